@@ -141,13 +141,13 @@ public final class ConfitAccountManager {
 			ConfitParameter param = getParticLoginParam(loginName, password);
 			ConfitResult result = ConfitApi.post(param);
 			if (result.getResponseCode() == 200) {
+				// Both values are read before _token and either preference are set, so a missing
+				// "lastLogin" fails the login and leaves the stored preferences unchanged.
+				String lastLogin = result.getData().getString("lastLogin");
 				_token = result.getData().getString("token");
 				if (TextUtils.isEmpty(_token)) {
 					return false;
 				}
-				// Both values are read before either preference is written, so a missing
-				// "lastLogin" leaves the stored preferences unchanged.
-				String lastLogin = result.getData().getString("lastLogin");
 				_preferences.setAttribute("user_token", _token);
 				_preferences.setAttribute("last_login", lastLogin);
 			}

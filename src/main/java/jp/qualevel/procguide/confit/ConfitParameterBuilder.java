@@ -87,9 +87,8 @@ public final class ConfitParameterBuilder {
 		// The session variant uses the "all subject" action keyed by sessionCode, while the
 		// subject variant uses the single action keyed by subjectCode.
 		String action = UPDATE_ALL_SUBJECT_BOOKMARK;
-		// This key is upper case, unlike the lower-case sync keys elsewhere. It defaults to "0"
-		// when nothing has been stored.
-		String lastSync = GlobalPreferences.getInstance(context).getAttribute("SUBJECT_BOOKMARK_LAST_SYNC", "0");
+		// It defaults to "0" when nothing has been stored.
+		String lastSync = GlobalPreferences.getInstance(context).getAttribute("subject_bookmark_last_sync", "0");
 
 		ConfitParameter param = new ConfitParameter();
 		param.setAction(action);

@@ -946,10 +946,11 @@ public final class SubjectDao {
         try {
             db = _helper.getReadableDatabase();
             // The session key and sort are aliased as SESSION_PK and SESSION_SORT so that Z_PK and
-            // ZSORT in the outer query refer to the subject. Rows sort by session date, start and
-            // end time, then session order, then subject order.
+            // ZSORT in the outer query refer to the subject; the session's times are not selected,
+            // so ZSTARTTIME and ZENDTIME are the subject's. Rows sort by session date, the subject's
+            // start and end time, then session order, then subject order.
             String sql =  "SELECT * FROM " + "ZSUBJECTS"
-            		+ " JOIN (SELECT Z_PK AS SESSION_PK,ZDATE,ZSTARTTIME,ZENDTIME,ZSORT AS SESSION_SORT FROM " + "ZSESSIONS"
+            		+ " JOIN (SELECT Z_PK AS SESSION_PK,ZDATE,ZSORT AS SESSION_SORT FROM " + "ZSESSIONS"
             		+ " WHERE Z_PK IN (SELECT DISTINCT " + "ZSESSION" + " FROM " + "ZSUBJECTS"
             		+ " WHERE " + "ZCODE" + " IN(" + codeTrail + ")))"
             		+ " ON " + "ZSUBJECTS" + "." + "ZSESSION" + "=SESSION_PK"
@@ -1000,7 +1001,7 @@ public final class SubjectDao {
         try {
             db = _helper.getReadableDatabase();
             String sql =  "SELECT * FROM " + "ZSUBJECTS"
-            		+ " JOIN (SELECT Z_PK AS SESSION_PK,ZDATE,ZSTARTTIME,ZENDTIME,ZSORT AS SESSION_SORT FROM " + "ZSESSIONS"
+            		+ " JOIN (SELECT Z_PK AS SESSION_PK,ZDATE,ZSORT AS SESSION_SORT FROM " + "ZSESSIONS"
             		+ " WHERE Z_PK IN (SELECT DISTINCT " + "ZSESSION" + " FROM " + "ZSUBJECTS"
             		+ " WHERE Z_PK" + " IN(" + idTrail + ")))"
             		+ " ON " + "ZSUBJECTS" + "." + "ZSESSION" + "=SESSION_PK"

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TabHost;
 
-import jp.qualevel.procguide.jimtof2014.tab.NoteListActivity;
+import jp.qualevel.procguide.jimtof2014.tab.SeminarNoteListActivity;
 import jp.qualevel.procguide.util.DeviceUtils;
 
 /**
@@ -45,8 +45,8 @@ public class NoteTabActivity extends TabActivity {
 
 		// The extra values match NoteActivity's target kinds: 0 for sessions and 2 for subjects.
 		// No tab lists exhibitor notes.
-		setupTab(new Intent(this, NoteListActivity.class).putExtra("intNOTE_TARGET", 0), "TAB_1", getString(R.string.program_session),LEFT);
-		setupTab(new Intent(this, NoteListActivity.class).putExtra("intNOTE_TARGET", 2), "TAB_2", getString(R.string.program_session_subject),RIGHT);
+		setupTab(new Intent(this, SeminarNoteListActivity.class).putExtra("intNOTE_TARGET", 0), "TAB_1", getString(R.string.program_session),LEFT);
+		setupTab(new Intent(this, SeminarNoteListActivity.class).putExtra("intNOTE_TARGET", 2), "TAB_2", getString(R.string.program_session_subject),RIGHT);
 		// Defaults to 2 when the extra is absent. Any value other than 0, including 1, opens the
 		// second (subject) tab.
 		final int targetTab = getIntent().getIntExtra("intNOTE_TARGET", 2);

@@ -323,7 +323,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity impleme
 			if (true) {
 				_adapter.add(new TopMenuListItem(
 						false, R.drawable.top_gourmet_button, R.string.dashboard_menu_guidance, new Intent(
-								this, RestaurantActivity.class)));
+								this, GuidanceCategoryActivity.class)));
 			}
 			// END イベント情報 周辺ガイド
 
