@@ -10,20 +10,17 @@ public final class GlobalPreferences {
 
     private static final String PREFERENCES_NAME = "global_preferences";
 
-    private static GlobalPreferences instance;
-
     private final SharedPreferences preferences;
 
     private GlobalPreferences(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized GlobalPreferences getInstance(Context context) {
-        if (instance == null || instance.preferences != context.getApplicationContext()
-                .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)) {
-            instance = new GlobalPreferences(context);
-        }
-        return instance;
+    /**
+     * The preferences object itself is shared by the platform, so a new wrapper per call is cheap.
+     */
+    public static GlobalPreferences getInstance(Context context) {
+        return new GlobalPreferences(context);
     }
 
     public String getAttribute(String key) {
