@@ -174,9 +174,9 @@ public final class PerformerScheduleListAdapter extends ArrayAdapter<Object> {
 		    	String kbn = "";
 		    	if(1 == subject.getSeminarDetail().getClassification()){
 		    		kbn = getContext().getString(R.string.program_subject_classification1);
-		    	}else if(1 == subject.getSeminarDetail().getClassification()){
+		    	}else if(2 == subject.getSeminarDetail().getClassification()){
 		    		kbn = getContext().getString(R.string.program_subject_classification2);
-		    	}else if(1 == subject.getSeminarDetail().getClassification()){
+		    	}else if(3 == subject.getSeminarDetail().getClassification()){
 		    		kbn = getContext().getString(R.string.program_subject_classification3);
 		    	}
 		    	

@@ -108,11 +108,11 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem>
 			{
 				plCategorySeminar = this.getContext().getString(R.string.program_subject_classification1);
 			}
-			else if (1 == subject.getSeminarDetail().getClassification())
+			else if (2 == subject.getSeminarDetail().getClassification())
 			{
 				plCategorySeminar = this.getContext().getString(R.string.program_subject_classification2);
 			}
-			else if (1 == subject.getSeminarDetail().getClassification())
+			else if (3 == subject.getSeminarDetail().getClassification())
 			{
 				plCategorySeminar = this.getContext().getString(R.string.program_subject_classification3);
 			}

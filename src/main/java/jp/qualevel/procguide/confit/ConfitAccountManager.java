@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -26,12 +28,6 @@ import jp.qualevel.procguide.jimtof2014.R;
 import jp.qualevel.procguide.util.GlobalPreferences;
 import jp.qualevel.procguide.util.Logger;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -255,19 +251,17 @@ public final class ConfitAccountManager {
 
 	/**
 	 * Returns null when the image request is not 200, and lets IOException reach the caller. The
-	 * stream is closed only after the drawable has been decoded from it.
+	 * stream is closed only after the drawable has been decoded from it. HttpURLConnection is used
+	 * because the platform's own org.apache.http.conn classes clash with a bundled Apache client.
 	 */
 	private Drawable getUserImage(String image_url) throws IOException {
 		// 画像のURL
-		HttpGet hg = new HttpGet(image_url);
+		HttpURLConnection hc = (HttpURLConnection) new URL(image_url).openConnection();
 		InputStream is = null;
 		BitmapDrawable bd;
 		try {
-			HttpClient hc = new DefaultHttpClient();
-			HttpResponse hr = hc.execute(hg);
-			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				HttpEntity he = hr.getEntity();
-				is = he.getContent();
+			if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				is = hc.getInputStream();
 				bd = new BitmapDrawable(_context.getResources(), is);
 			} else {
 				return null;
@@ -276,6 +270,7 @@ public final class ConfitAccountManager {
 			if (is != null) {
 				is.close();
 			}
+			hc.disconnect();
 		}
 		return bd;
 	}

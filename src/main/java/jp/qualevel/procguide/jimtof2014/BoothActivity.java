@@ -630,7 +630,7 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
 
 							bookmarkBtn.setText(R.string.btn_add_bookmark);
 							bookmarkBtn.setTag("add_bookmark");
-							_webView.loadUrl("javascript:removeBookmarkColor('" + exhibitor.getCode() + "')" );
+							_webView.loadUrl("javascript:removeBookmarkColor('" + bookmarkCode + "')" );
 						}
 						
 						// Runs after both the add and the remove branch.

@@ -55,6 +55,8 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
         // 1: 出展者ノート
         ArrayList<Note> notes =
                 dao.listSortByTarget(1);
+        // 3: 対象なしのメモ (new-note button)
+        notes.addAll(dao.listSortByTarget(3));
         for (Note note : notes) {
             _adapter.add(note);
         }
@@ -95,7 +97,7 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
                     (TextView) view.findViewById(R.id.target_group);
 
             // The target is looked up by code each time a row is bound, so scrolling runs one DAO
-            // query per visible row. Every text field is set in both branches, so a recycled row
+            // query per visible row. Every text field is set in each branch, so a recycled row
             // does not keep the previous note's text.
             if (note.getTarget() == 1) {
                 ExhibitorDao dao = new ExhibitorDao(
@@ -132,6 +134,10 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
                 TextView noteDetail =
                         (TextView) view.findViewById(R.id.note_detail);
                 noteDetail.setText(note.getDetail());
+            } else {
+                noteTargetTitle.setText(null);
+                noteTargetGroup.setText(null);
+                ((TextView) view.findViewById(R.id.note_detail)).setText(note.getDetail());
             }
             return view;
         }
@@ -174,7 +180,7 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
 
     /**
      * Opens the note editor with the looked-up session or exhibitor, under the "SESSION" or
-     * "EXHIBITOR" key. Other target values start the editor with neither extra.
+     * "EXHIBITOR" key. A note with no target (3) passes its code as "strNOTARGETCODE".
      */
     private void moveToEdit(Note note) {
         Intent editIntent = new Intent(this,
@@ -190,6 +196,8 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
                     ExhibitorNoteListActivity.this);
             Exhibitor exhibitor = dao.findByCode(note.getTargetCode());
             editIntent.putExtra("EXHIBITOR", exhibitor);
+        } else {
+            editIntent.putExtra("strNOTARGETCODE", note.getTargetCode());
         }
         startActivity(editIntent);
     }

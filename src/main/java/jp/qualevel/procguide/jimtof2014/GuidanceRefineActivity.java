@@ -74,6 +74,8 @@ public class GuidanceRefineActivity extends CommonMenuActivity {
                     Intent intent = new Intent(GuidanceRefineActivity.this,
                             GuidanceRefineActivity.class);
                     intent.putExtra("strPDF_URL", url);
+                    // onCreate passes the refine type to setTitle, which throws on 0
+                    intent.putExtra("strREFINETYPE", getIntent().getIntExtra("strREFINETYPE", 0));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import jp.qualevel.procguide.dao.ExhibitorDao;
+
 /**
  * 地図カテゴリーリスト Activity.
  */
@@ -51,8 +53,11 @@ public final class MapCategoryActivity extends CommonMenuActivity implements Vie
                 break;
             case R.id.booth:
                 intent = new Intent(this, BoothActivity.class);
-                // Only the booth screen receives FROMFLG set to true.
+                // BoothActivity does not read FROMFLG: it shows the hall of strEXHITION_CODE, here the
+                // first hall of the data.
                 intent.putExtra("FROMFLG", true);
+                intent.putExtra("strEXHITION_CODE",
+                        new ExhibitorDao(this).uniqueExhibitions().get(0).getExhibitionCode());
                 break;
             default:
                 break;

@@ -26,8 +26,8 @@ public final class NoteActivity extends CommonMenuActivity implements View.OnCli
 	private Note _note;
 	private String _targetCode;
 	/**
-	 * Target kind: 0 session, 1 exhibitor, 2 subject. Stored with the note, so these values must
-	 * not change.
+	 * Target kind: 0 session, 1 exhibitor, 2 subject, 3 a note with no target (the lists' new note,
+	 * keyed by its strNOTARGETCODE). Stored with the note, so these values must not change.
 	 */
 	private int _target;
 
@@ -60,6 +60,9 @@ public final class NoteActivity extends CommonMenuActivity implements View.OnCli
 				setTitle(subject.getTitle());
 				_target = 2;
 				_targetCode = subject.getCode();
+			} else if (intent.hasExtra("strNOTARGETCODE")) {
+				_target = 3;
+				_targetCode = intent.getStringExtra("strNOTARGETCODE");
 			} else {
 				Logger.error("ERROR: no note");
 				finish();

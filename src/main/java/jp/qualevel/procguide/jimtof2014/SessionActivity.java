@@ -522,9 +522,9 @@ public final class SessionActivity extends CommonMenuActivity implements Session
                 }
                 if (1 == seminarDetail.getClassification()) {
                     details += getString(R.string.program_subject_classification1);
-                } else if (1 == seminarDetail.getClassification()) {
+                } else if (2 == seminarDetail.getClassification()) {
                     details += getString(R.string.program_subject_classification2);
-                } else if (1 == seminarDetail.getClassification()) {
+                } else if (3 == seminarDetail.getClassification()) {
                     details += getString(R.string.program_subject_classification3);
                 }
                 details += seminarDetail.getTitle();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -169,6 +170,7 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 	 * JavaScriptから呼び出されるオブジェクト
 	 */
 	public class JavascriptObj {
+		@JavascriptInterface
 		public void onMarkerClick(String id) {
 			PlaceDao placeDao = new PlaceDao(SessionBoothRefineActivity.this);
 			// The id must be a decimal long, as written by buildBackgroundHtml.

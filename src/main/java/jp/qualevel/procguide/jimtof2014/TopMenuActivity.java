@@ -424,13 +424,13 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity impleme
 
 				_adapter.add(new TopMenuListItem(
 						false, R.drawable.top_note_btn,
-						R.string.dashboard_menu_note, intent, subjectNoteCount + sessionNoteCount, Color.GRAY));
+						R.string.dashboard_menu_note, intent, subjectNoteCount + sessionNoteCount + noteDao.getNoteCount(3), Color.GRAY));
 			}
 			// END マイノート セッションノート
 
 			// START マイノート 出展者ノート
 			if (true) {
-				int exhibitorNoteCount = noteDao.getNoteCount(1);
+				int exhibitorNoteCount = noteDao.getNoteCount(1) + noteDao.getNoteCount(3);
 				Intent intent = new Intent(this, ExhibitorNoteListActivity.class);
 				_adapter.add(new TopMenuListItem(
 						false, R.drawable.top_note_btn, R.string.dashboard_menu_exhibitor_note, intent, exhibitorNoteCount, Color.GRAY));

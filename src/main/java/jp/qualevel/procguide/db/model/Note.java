@@ -3,7 +3,7 @@ package jp.qualevel.procguide.db.model;
 /**
  * メモ (ユーザーDB notes テーブル) のデータモデル
  *
- * target: 0 = セッション, 1 = 出展社, 2 = 演題。targetCode はその対象のコード。
+ * target: 0 = セッション, 1 = 出展社, 2 = 演題, 3 = 対象なし (一覧の新規メモ)。targetCode はその対象のコード。
  */
 public final class Note {
 

@@ -85,6 +85,8 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 		// クエリ発行
 		NoteDao noteDao = new NoteDao(this);
 		ArrayList<Note> notes = noteDao.listSortByTarget(target);
+		// Notes written with the new-note button (no target) show in every note list.
+		notes.addAll(noteDao.listSortByTarget(NOTE_FLG));
 
 		for (Note note : notes) {
 			_adapter.add(note);
@@ -138,8 +140,8 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 	 *            編集対象のメモ
 	 */
 	private void moveToEdit(final Note note) {
-		// Targets 0, 1 and 2 attach a session, exhibitor or subject under their own key. Any other
-		// target still opens NoteActivity, but with no object attached.
+		// Targets 0, 1 and 2 attach a session, exhibitor or subject under their own key. A note with
+		// no target (NOTE_FLG) passes its code as strNOTARGETCODE.
 		Intent editIntent = new Intent(this, NoteActivity.class);
 		if (note.getTarget() == 0) {
 			SessionDao seminarDao = new SessionDao(this);
@@ -153,6 +155,8 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 			SubjectDao subjectDao = new SubjectDao(this);
 			Subject subject = subjectDao.findByCode(note.getTargetCode());
 			editIntent.putExtra("SUBJECT", subject);
+		} else {
+			editIntent.putExtra("strNOTARGETCODE", note.getTargetCode());
 		}
 		startActivity(editIntent);
 	}
@@ -386,7 +390,11 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 								session.getStartTime() + " - " +
 								session.getEndTime() + "]");
 				noteTargetGroup.setText(R.string.program_session_subject);
-			} 
+			} else {
+				// A note with no target shows only its text.
+				noteTargetTitle.setText(null);
+				noteTargetGroup.setText(null);
+			}
 
 			TextView noteDetail = (TextView) view.findViewById(R.id.note_detail);
 			noteDetail.setText(note.getDetail());
