@@ -2,7 +2,7 @@
  * Stand-in for the Android support library's FileProvider (served only outside the registries
  * reached here): a ContentProvider that gives files under the roots named by its
  * android.support.FILE_PROVIDER_PATHS meta-data a content:// URI and opens them for reading.
- * Only the members the app calls; root kinds files-path and cache-path.
+ * Only the members the app calls; root kind files-path (all export_file_paths uses).
  */
 package android.support.v4.content;
 
@@ -66,16 +66,10 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlPullParser.START_TAG) {
                     continue;
                 }
-                File base = null;
                 if ("files-path".equals(parser.getName())) {
-                    base = context.getFilesDir();
-                } else if ("cache-path".equals(parser.getName())) {
-                    base = context.getCacheDir();
-                }
-                if (base != null) {
                     String name = parser.getAttributeValue(null, "name");
                     String path = parser.getAttributeValue(null, "path");
-                    roots.put(name, new File(base, path == null ? "" : path).getCanonicalFile());
+                    roots.put(name, new File(context.getFilesDir(), path == null ? "" : path).getCanonicalFile());
                 }
             }
         } catch (Exception e) {

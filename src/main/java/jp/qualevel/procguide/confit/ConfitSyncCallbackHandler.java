@@ -35,7 +35,7 @@ public class ConfitSyncCallbackHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == MSG_SYNC_FINISHED && _listener != null) {
+		if (msg.what == MSG_SYNC_FINISHED) {
 			_listener.onConfitSyncFinish(msg.arg1 == 1);
 		}
 	}

@@ -16,7 +16,7 @@ import jp.qualevel.procguide.util.Logger;
  * Data access object for ExhibitorStatus (table 'exhibitor_statuses', exhibitor_code is unique)
  * in the database chosen by DbType (the user DB by default).
  *
- * bookmark_flg/schedule_flg/visited_flg read back as TRUE or FALSE (an unset flag as FALSE), so a
+ * bookmark_flg/visited_flg read back as TRUE or FALSE (an unset flag as FALSE), so a
  * status saved without flags comes back with a bookmark flag of FALSE. The send flag keeps null.
  */
 public final class ExhibitorStatusDao {
@@ -55,10 +55,8 @@ public final class ExhibitorStatusDao {
             ContentValues values = new ContentValues();
             values.put("exhibitor_code", status.getExhibitorCode());
             values.put("bookmark_flg", status.getBookmarkFlg());
-            values.put("schedule_flg", status.getScheduleFlg());
             values.put("bookmark_send_flg", status.getBookmarkSendFlg());
             values.put("visited_flg", status.getVisitedFlg());
-            values.put("bookmark_updated_at", status.getBookmarkUpdatedAt());
             values.put("bookmark_last_save", status.getBookmarkLastSave());
             if (db.update(TABLE, values, "exhibitor_code = ?", new String[]{status.getExhibitorCode()}) == 0) {
                 db.insertOrThrow(TABLE, null, values);
@@ -167,11 +165,9 @@ public final class ExhibitorStatusDao {
         ExhibitorStatus result = new ExhibitorStatus();
         result.setExhibitorCode(cursor.getString(cursor.getColumnIndex("exhibitor_code")));
         result.setBookmarkFlg(cursor.getInt(cursor.getColumnIndex("bookmark_flg")));
-        result.setScheduleFlg(cursor.getInt(cursor.getColumnIndex("schedule_flg")));
         int sendIndex = cursor.getColumnIndex("bookmark_send_flg");
         result.setBookmarkSendFlg(cursor.isNull(sendIndex) ? null : cursor.getInt(sendIndex));
         result.setVisitedFlg(cursor.getInt(cursor.getColumnIndex("visited_flg")));
-        result.setBookmarkUpdatedAt(cursor.getString(cursor.getColumnIndex("bookmark_updated_at")));
         result.setBookmarkLastSave(cursor.getString(cursor.getColumnIndex("bookmark_last_save")));
         return result;
     }

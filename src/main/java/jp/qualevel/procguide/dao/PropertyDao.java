@@ -90,9 +90,8 @@ public final class PropertyDao {
      * プロパティを保存 (同じキーがあれば更新、無ければ追加)
      *
      * @param property
-     * @return 保存後に再取得したプロパティ、失敗時は null
      */
-    public Property save(Property property) {
+    public void save(Property property) {
         SQLiteDatabase db = null;
         try {
             db = _dbHelper.getWritableDatabase();
@@ -104,13 +103,11 @@ public final class PropertyDao {
             }
         } catch (Exception e) {
             Logger.error("PropertyDao#save, error=" + e.getMessage());
-            return null;
         } finally {
             if (db != null) {
                 db.close();
             }
         }
-        return findByKey(property.getKey());
     }
 
     /**

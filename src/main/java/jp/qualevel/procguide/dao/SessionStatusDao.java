@@ -44,10 +44,8 @@ public final class SessionStatusDao {
 
     /**
      * ステータスを保存 (同じセッションコードがあれば更新、無ければ追加)
-     *
-     * @return 保存後に再取得したステータス、失敗時は null
      */
-    public SessionStatus save(SessionStatus status) {
+    public void save(SessionStatus status) {
         SQLiteDatabase db = null;
         try {
             db = _dbHelper.getWritableDatabase();
@@ -67,14 +65,11 @@ public final class SessionStatusDao {
             }
         } catch (Exception e) {
             Logger.error("SessionStatusDao#save, error=" + e.getMessage());
-            return null;
         } finally {
             if (db != null) {
                 db.close();
             }
         }
-        ArrayList<SessionStatus> list = list("seminar_code = ?", new String[]{status.getSeminarCode()});
-        return list.size() == 0 ? null : list.get(0);
     }
 
     /**

@@ -67,8 +67,6 @@ public final class SubjectStatusDao {
             values.put("schedule_flg", status.getScheduleFlg());
             values.put("bookmark_send_flg", status.getBookmarkSendFlg());
             values.put("schedule_send_flg", status.getScheduleSendFlg());
-            values.put("bookmark_updated_at", status.getBookmarkUpdatedAt());
-            values.put("schedule_updated_at", status.getScheduleUpdatedAt());
             values.put("bookmark_last_save", status.getBookmarkLastSave());
             values.put("schedule_last_save", status.getScheduleLastSave());
             if (db.update(TABLE, values, "subject_code = ?", new String[]{status.getSubjectCode()}) == 0) {
@@ -280,8 +278,6 @@ public final class SubjectStatusDao {
         result.setScheduleFlg(cursor.getInt(cursor.getColumnIndex("schedule_flg")));
         result.setBookmarkSendFlg(getNullableInt(cursor, "bookmark_send_flg"));
         result.setScheduleSendFlg(getNullableInt(cursor, "schedule_send_flg"));
-        result.setBookmarkUpdatedAt(cursor.getString(cursor.getColumnIndex("bookmark_updated_at")));
-        result.setScheduleUpdatedAt(cursor.getString(cursor.getColumnIndex("schedule_updated_at")));
         result.setBookmarkLastSave(cursor.getString(cursor.getColumnIndex("bookmark_last_save")));
         result.setScheduleLastSave(cursor.getString(cursor.getColumnIndex("schedule_last_save")));
         return result;

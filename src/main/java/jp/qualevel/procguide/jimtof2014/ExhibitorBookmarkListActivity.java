@@ -18,8 +18,6 @@ import jp.qualevel.procguide.db.model.Exhibitor;
  */
 public final class ExhibitorBookmarkListActivity extends CommonMenuActivity
         implements AdapterView.OnItemClickListener {
-    /** リストビュー */
-    private ListView _listView;
     /** アダプタ */
     private ArrayAdapter<Exhibitor> _adapter;
 
@@ -30,11 +28,11 @@ public final class ExhibitorBookmarkListActivity extends CommonMenuActivity
         setTitle(R.string.dashboard_menu_exhibit_bookmark);
 
         _adapter = new ExhibitorBookmarkListAdapter(this, new ArrayList<Exhibitor>());
-        _listView = (ListView) findViewById(R.id.bookmark_list);
-        _listView.setScrollingCacheEnabled(false);
-        _listView.setAdapter(_adapter);
-        _listView.setEmptyView(findViewById(R.id.list_empty));
-        _listView.setOnItemClickListener(this);
+        final ListView listView = (ListView) findViewById(R.id.bookmark_list);
+        listView.setScrollingCacheEnabled(false);
+        listView.setAdapter(_adapter);
+        listView.setEmptyView(findViewById(R.id.list_empty));
+        listView.setOnItemClickListener(this);
     }
 
     /**

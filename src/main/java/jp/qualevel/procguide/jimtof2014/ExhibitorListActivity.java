@@ -25,8 +25,6 @@ import jp.qualevel.procguide.model.ExhibitorListItem;
  */
 public final class ExhibitorListActivity extends CommonMenuActivity
         implements AdapterView.OnItemClickListener {
-    /** リストビュー */
-    private ListView _listView;
     /** アダプタ */
     private ArrayAdapter<ExhibitorListItem> _adapter;
     /** ゾーンの絞込み条件 (null なら全出展者) */
@@ -49,9 +47,6 @@ public final class ExhibitorListActivity extends CommonMenuActivity
             titleView.setText(R.string.exhibitor_exhibition_all);
         }
 
-        // 絞込みコンポーネントは使わない
-        findViewById(R.id.refine_parts).setVisibility(View.GONE);
-
         // 部門コードから部門名を引くための対応表
         final ArrayList<Section> exhibitorSections = new SectionDao(this).list();
         final HashMap<String, String> categoryMap = new HashMap<String, String>();
@@ -60,11 +55,11 @@ public final class ExhibitorListActivity extends CommonMenuActivity
         }
 
         _adapter = new ExhibitorListAdapter(this, new ArrayList<ExhibitorListItem>(), categoryMap);
-        _listView = (ListView) findViewById(R.id.exhibitor_list);
-        _listView.setScrollingCacheEnabled(false);
-        _listView.setFastScrollEnabled(true);
-        _listView.setAdapter(_adapter);
-        _listView.setOnItemClickListener(this);
+        final ListView listView = (ListView) findViewById(R.id.exhibitor_list);
+        listView.setScrollingCacheEnabled(false);
+        listView.setFastScrollEnabled(true);
+        listView.setAdapter(_adapter);
+        listView.setOnItemClickListener(this);
     }
 
     /**

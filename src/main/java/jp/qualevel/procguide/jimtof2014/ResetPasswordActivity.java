@@ -102,9 +102,7 @@ public final class ResetPasswordActivity extends CommonMenuActivity implements V
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
+            progressDialog.dismiss();
             resetFinish(result);
         }
     }

@@ -27,8 +27,6 @@ public final class GetProfileInfoTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String profileUrl) {
-        if (_handler != null) {
-            _handler.setProfileUrl(profileUrl);
-        }
+        _handler.setProfileUrl(profileUrl);
     }
 }

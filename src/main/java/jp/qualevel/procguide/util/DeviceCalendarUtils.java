@@ -18,8 +18,8 @@ import jp.qualevel.procguide.model.DeviceCalendarInfo;
 /**
  * 端末のカレンダーへの予定・通知の登録 (CalendarContract)
  *
- * Failures (e.g. a missing calendar permission) are logged; the method then returns an empty
- * result.
+ * Failures (e.g. a missing calendar permission) are logged; the method then returns what its
+ * comment gives for a failure (an empty list, -1 or "").
  */
 public final class DeviceCalendarUtils {
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Analytics SDK's GoogleAnalytics (an analytics service that can't be had
- * here): only the members the app calls; it hands out trackers that record nothing remotely.
+ * here): only the members the app calls; it hands out trackers that record nothing.
  */
 package com.google.analytics.tracking.android;
 
@@ -18,7 +18,7 @@ public class GoogleAnalytics {
     }
 
     public Tracker getTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
     public void closeTracker(Tracker tracker) {

@@ -14,10 +14,8 @@ public final class ExhibitorStatus {
 
     private String _exhibitorCode;
     private Integer _bookmarkFlg;
-    private Integer _scheduleFlg;
     private Integer _bookmarkSendFlg;
     private Integer _visitedFlg;
-    private String _bookmarkUpdatedAt;
     private String _bookmarkLastSave;
 
     public String getExhibitorCode() {
@@ -36,14 +34,6 @@ public final class ExhibitorStatus {
         this._bookmarkFlg = bookmarkFlg;
     }
 
-    public Integer getScheduleFlg() {
-        return _scheduleFlg;
-    }
-
-    public void setScheduleFlg(Integer scheduleFlg) {
-        this._scheduleFlg = scheduleFlg;
-    }
-
     public Integer getBookmarkSendFlg() {
         return _bookmarkSendFlg;
     }
@@ -58,14 +48,6 @@ public final class ExhibitorStatus {
 
     public void setVisitedFlg(Integer visitedFlg) {
         this._visitedFlg = visitedFlg;
-    }
-
-    public String getBookmarkUpdatedAt() {
-        return _bookmarkUpdatedAt;
-    }
-
-    public void setBookmarkUpdatedAt(String bookmarkUpdatedAt) {
-        this._bookmarkUpdatedAt = bookmarkUpdatedAt;
     }
 
     public String getBookmarkLastSave() {

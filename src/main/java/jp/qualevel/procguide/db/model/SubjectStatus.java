@@ -18,8 +18,6 @@ public final class SubjectStatus {
     private Integer _scheduleFlg;
     private Integer _bookmarkSendFlg;
     private Integer _scheduleSendFlg;
-    private String _bookmarkUpdatedAt;
-    private String _scheduleUpdatedAt;
     private String _bookmarkLastSave;
     private String _scheduleLastSave;
 
@@ -86,22 +84,6 @@ public final class SubjectStatus {
 
     public void setScheduleSendFlg(Integer scheduleSendFlg) {
         this._scheduleSendFlg = scheduleSendFlg;
-    }
-
-    public String getBookmarkUpdatedAt() {
-        return _bookmarkUpdatedAt;
-    }
-
-    public void setBookmarkUpdatedAt(String bookmarkUpdatedAt) {
-        this._bookmarkUpdatedAt = bookmarkUpdatedAt;
-    }
-
-    public String getScheduleUpdatedAt() {
-        return _scheduleUpdatedAt;
-    }
-
-    public void setScheduleUpdatedAt(String scheduleUpdatedAt) {
-        this._scheduleUpdatedAt = scheduleUpdatedAt;
     }
 
     public String getBookmarkLastSave() {

@@ -16,11 +16,6 @@ public class WheelView extends ListView {
     /** 表示する行数. 0 keeps the height the layout gives. */
     private int _visibleItems = 0;
 
-    public WheelView(Context context) {
-        super(context);
-        setChoiceMode(CHOICE_MODE_SINGLE);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setChoiceMode(CHOICE_MODE_SINGLE);
