@@ -203,7 +203,7 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
     }
 
     /**
-     * Opens the session or exhibitor detail screen. Other target values open nothing.
+     * Opens the session or exhibitor detail screen; a note with no target shows its own text.
      */
     private void moveToDetail(Note note) {
         if (note.getTarget() == 0) {
@@ -223,12 +223,16 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
             detailIntent.putExtra("intCONDITION", 3);
             detailIntent.putExtra("strPREVIOUS", "NOTE");
             startActivity(detailIntent);
+        } else {
+            new AlertDialog.Builder(this).setMessage(note.getDetail())
+                    .setPositiveButton(R.string.btn_ok, null).show();
         }
     }
 
     /**
      * Share text always starts with app_fb_url and a space. The session branch falls through to
-     * the common send below. The exhibitor branch sends its own string and returns early.
+     * the common send below, as does a note with no target (its own text only). The exhibitor
+     * branch sends its own string and returns early.
      */
     private void shareNote(Note note) {
         StringBuilder shareText = new StringBuilder();
@@ -269,6 +273,11 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
             startActivity(Intent.createChooser(
                     intent, getString(R.string.label_sharenote)));
             return;
+        } else {
+            shareText.append(getString(R.string.app_full_name)).append(" / \n\n")
+                    .append(Html.fromHtml(note.getDetail()))
+                    .append(" ")
+                    .append(getString(R.string.twitter_hashtag));
         }
         intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText.toString());
         startActivity(Intent.createChooser(

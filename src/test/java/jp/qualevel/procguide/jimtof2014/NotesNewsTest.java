@@ -164,7 +164,7 @@ public class NotesNewsTest {
         Intent noteIntent = clickNoteButton(Robolectric.buildActivity(SessionActivity.class, sessionPage).setup().get());
 
         write(noteIntent, "", "first", true);
-        assertEquals(context.getString(R.string.msg_savenote), ShadowToast.getTextOfLatestToast());
+        assertEquals("メモを保存しました", ShadowToast.getTextOfLatestToast());
         Note saved = notes.findByTargetCode(0, "S01");
         assertEquals("first", saved.getDetail());
 
@@ -276,11 +276,30 @@ public class NotesNewsTest {
         ExhibitorNoteListActivity exhibitors = Robolectric.buildActivity(ExhibitorNoteListActivity.class).setup().get();
         exhibitors.findViewById(R.id.note_btn).performClick();
         write(shadowOf(exhibitors).getNextStartedActivity(), "", "from exhibitors", true);
-        rows = (ListView) Robolectric.buildActivity(ExhibitorNoteListActivity.class).setup().get().findViewById(R.id.note_list);
+        exhibitors = Robolectric.buildActivity(ExhibitorNoteListActivity.class).setup().get();
+        rows = (ListView) exhibitors.findViewById(R.id.note_list);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("from exhibitors", rowText(rows, 1, R.id.note_detail).getText().toString());
         assertEquals(2, menuEntry(Robolectric.buildActivity(TopMenuActivity.class).setup().get(),
                 R.string.dashboard_menu_note).getBadgeCount());
+        // share and detail of a note with no target give its own text
+        Intent share = choose(exhibitors, rows, 1, R.string.label_sharenote).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" / \n\nfrom exhibitors #eventguide"));
+        choose(exhibitors, rows, 1, R.string.label_detail);
+        assertEquals("from exhibitors", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // one of the two deleted: the list restarts with target 3 and shows the other once
+        controller.pause().resume();
+        rows = (ListView) list.findViewById(R.id.note_list);
+        share = choose(list, rows, 0, R.string.label_sharenote).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("free note 2 #eventguide"));
+        choose(list, rows, 0, R.string.label_deletenote);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows = (ListView) Robolectric.buildActivity(SeminarNoteListActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get().findViewById(R.id.note_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("from exhibitors", rowText(rows, 0, R.id.note_detail).getText().toString());
     }
 
     @Test

@@ -352,7 +352,8 @@ public class ProgrammeBrowseTest {
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("[S01]Future of cutting"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(" Event Guide / [S01]Future of cutting"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" #eventguide"));
         page.findViewById(R.id.booth_btn).performClick();
         assertEquals("S01", ((Session) next(page, SessionBoothActivity.class).getSerializableExtra("SESSION")).getCode());
         page.findViewById(R.id.note_btn).performClick();

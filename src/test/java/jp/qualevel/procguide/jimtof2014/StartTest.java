@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,6 +104,9 @@ public class StartTest {
         List<Integer> names = new ArrayList<Integer>();
         List<GridView> grids = menuGrids(top, names);
         assertEquals(5, grids.size());
+        ListView list = (ListView) top.findViewById(R.id.topmenu_list);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("Event Guide", ((TextView) ((ViewGroup) header).getChildAt(0)).getText().toString());
         assertTrue(names.contains(R.string.dashboard_sec_eventinfo));
         assertTrue(names.contains(R.string.dashboard_sec_program));
         assertTrue(names.contains(R.string.dashboard_sec_exhibitor));

@@ -85,8 +85,10 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 		// クエリ発行
 		NoteDao noteDao = new NoteDao(this);
 		ArrayList<Note> notes = noteDao.listSortByTarget(target);
-		// Notes written with the new-note button (no target) show in every note list.
-		notes.addAll(noteDao.listSortByTarget(NOTE_FLG));
+		// Notes written with the new-note button (no target) show in every other note list.
+		if (target != NOTE_FLG) {
+			notes.addAll(noteDao.listSortByTarget(NOTE_FLG));
+		}
 
 		for (Note note : notes) {
 			_adapter.add(note);
@@ -168,8 +170,8 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 	 *            対象のメモ
 	 */
 	private void moveToDetail(final Note note) {
-		// For a target other than 0 to 2, nothing happens. Exhibitor detail also gets intCONDITION
-		// 3, and subject detail gets strPREVIOUS "NOTE".
+		// A note with no target shows its own text. Exhibitor detail also gets intCONDITION 3, and
+		// subject detail gets strPREVIOUS "NOTE".
 		if (note.getTarget() == 0) {
 			Intent detailIntent = new Intent(this, SessionActivity.class);
 			SessionDao seminarDao = new SessionDao(this);
@@ -190,6 +192,9 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 			detailIntent.putExtra("SUBJECT", subject);
 			detailIntent.putExtra("strPREVIOUS", "NOTE");
 			startActivity(detailIntent);
+		} else {
+			new AlertDialog.Builder(this).setMessage(note.getDetail())
+				.setPositiveButton(R.string.btn_ok, null).show();
 		}
 
 	}
@@ -207,7 +212,7 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 		intent.setType("text/plain");
 		// The shared text is: URL, space, app name, " / ", optional bracketed code, title, a blank
 		// line, the note body, a space and the hashtag. For example, code "S1" and title "Intro"
-		// give "... / [S1]Intro\n\n...". For an unknown target, only the URL and a space are sent.
+		// give "... / [S1]Intro\n\n...". A note with no target has no title: "... / \n\n...".
 		shareText.append(getString(R.string.app_fb_url)).append(" ");
 
 		if (note.getTarget() == 0) {
@@ -240,6 +245,10 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 		    		shareText.append("[").append(subject.getCode()).append("]");
 			}
 	        shareText.append(Html.fromHtml(subject.getTitle())).append("\n\n")
+				.append(Html.fromHtml(note.getDetail()))
+				.append(" ").append(getString(R.string.twitter_hashtag));
+		} else {
+			shareText.append(getString(R.string.app_full_name)).append(" / \n\n")
 				.append(Html.fromHtml(note.getDetail()))
 				.append(" ").append(getString(R.string.twitter_hashtag));
 		}
