@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +39,7 @@ import jp.qualevel.procguide.dao.NoteDao;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.db.model.Note;
+import jp.qualevel.procguide.jimtof2014.gcm.MessageReceivingService;
 import jp.qualevel.procguide.jimtof2014.tab.SeminarNoteListActivity;
 import jp.qualevel.procguide.model.News;
 import jp.qualevel.procguide.model.TopMenuListItem;
@@ -68,7 +71,7 @@ public class NotesNewsTest {
         // 12 organiser news items (n01 oldest .. n12 newest): two pages of 10
         StringBuilder news = new StringBuilder();
         for (int i = 1; i <= 12; i++) {
-            news.append(String.format("n%02d\t2014/10/%02d 10:00\t\tTitle %d\t<p>Message %d</p>\n", i, i, i, i));
+            news.append(String.format("n%02d\t2014/10/%02d 10:00\t\tTitle %d\tMessage %d <b> https://eventguide.example/n%d\n", i, i, i, i, i));
         }
         Files.write(new File(data, "news.tsv").toPath(), news.toString().getBytes(StandardCharsets.UTF_8));
         server = TestSupport.startServer(data);
@@ -303,20 +306,29 @@ public class NotesNewsTest {
     }
 
     @Test
-    public void newsListPagesReloadsGreysReadAndShowsAnItem() throws Exception {
-        NewsListActivity screen = Robolectric.buildActivity(NewsListActivity.class,
-                new Intent(context, NewsListActivity.class).putExtra("EVENT_CODE", context.getString(R.string.confit_event_code)))
-                .setup().get();
+    public void pushedNewsOpensTheNewsListWhichPagesReloadsGreysReadAndShowsAnItem() throws Exception {
+        Intent push = new Intent(MessageReceivingService.RECEIVE_ACTION).putExtra("message", "Hall 2 opens");
+        Robolectric.buildService(MessageReceivingService.class, push).create().startCommand(0, 1);
+        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(context.getString(R.string.msg_pushnews_received), posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertEquals("Hall 2 opens", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(NewsListActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(context.getString(R.string.confit_event_code), tap.getStringExtra("EVENT_CODE"));
+
+        NewsListActivity screen = Robolectric.buildActivity(NewsListActivity.class, tap).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.news_info_list);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 11));
         assertEquals(1, list.getFooterViewsCount());
-        assertEquals("Message 12", rowText(list, 0, R.id.newsinfo_message).getText().toString());
+        assertEquals("Message 12 <b> https://eventguide.example/n12", rowText(list, 0, R.id.newsinfo_message).getText().toString());
 
         // the footer button brings the last page and goes away
         screen.findViewById(R.id.next_button).performClick();
         assertTrue(TestSupport.waitFor(() -> list.getFooterViewsCount() == 0));
         assertEquals(12, list.getAdapter().getCount());
-        assertEquals("Message 1", rowText(list, 11, R.id.newsinfo_message).getText().toString());
+        assertTrue(rowText(list, 11, R.id.newsinfo_message).getText().toString().startsWith("Message 1 "));
 
         // an item opens and shows greyed; the item screen shows it with the style sheet and marks it read
         int black = context.getResources().getColor(R.color.black);
@@ -330,7 +342,9 @@ public class NotesNewsTest {
         WebView web = (WebView) item.findViewById(R.id.newsinfo);
         assertEquals("file:///android_asset/html_files/news_info/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("href=\"news_info.css\"") && html.contains("2014/10/11 10:00") && html.contains("Message 11"));
+        assertTrue(html.contains("href=\"news_info.css\"") && html.contains("2014/10/11 10:00"));
+        // the message as text: markup characters escaped once, the URL a link
+        assertTrue(html.contains("Message 11 &lt;b&gt; <a href=\"https://eventguide.example/n11\">https://eventguide.example/n11</a>"));
         context.getAssets().open("html_files/news_info/news_info.css").close();
         assertEquals(Arrays.asList("n11"), new NewsInfoDao(context).getAlreadyReadList());
 
