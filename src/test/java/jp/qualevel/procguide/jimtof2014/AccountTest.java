@@ -180,6 +180,26 @@ public class AccountTest {
     }
 
     @Test
+    public void facebookLoginThroughTheSignInStandInLogsTheUserIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class));
+        login.findViewById(R.id.facebook_login_button).performClick();
+        WebLoginActivity web = start(WebLoginActivity.class, next(login, WebLoginActivity.class));
+        // the dialog URL fetched as the WebView would, redirects followed, ends at the app's scheme
+        String url = loadedUrl(web, R.id.webview);
+        for (int hops = 0; hops < 5 && !url.startsWith("confit:"); hops++) {
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+            page.setInstanceFollowRedirects(false);
+            assertEquals(302, page.getResponseCode());
+            url = page.getHeaderField("Location");
+        }
+        assertTrue(url, url.matches("confit://login/[0-9a-f]{32}"));
+        follow(web, R.id.webview, url);
+        assertTrue(web.isFinishing());
+        assertEquals(ConfitSyncService.class.getName(), lastStartedService().getComponent().getClassName());
+        assertTrue(start(LoginActivity.class, intent(LoginActivity.class)).isFinishing());
+    }
+
+    @Test
     public void settingsChangeScaleCalendarPushAndOpenTheirLinks() throws Exception {
         Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
         remote("update_all_subject_entry", "sessionCode", "S01");
