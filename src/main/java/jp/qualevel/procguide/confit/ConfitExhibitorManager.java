@@ -70,6 +70,10 @@ public final class ConfitExhibitorManager {
 		// Stops at the first "2" response, and entries after it are left for the next call.
 		for (ExhibitorStatus exhibitorStatus : noSyncExhibitorStatusList) {
 			sendResult = sendExhibitor(exhibitorStatus);
+			// A failed send stays unsent, so the next sync sends it again.
+			if (sendResult.state.equals(STATE_ERROR)) {
+				continue;
+			}
 			exhibitorStatus.setBookmarkSendFlg(ExhibitorStatus.TRUE);
 			dao.save(exhibitorStatus);
 

@@ -92,7 +92,9 @@ public class ConfitSessionManager {
 		
 		for(SessionStatus session : sessions){
 			SendResult sendResult = sendSession(session,type);
-			// The send flag is set and saved whatever state came back, including STATE_ERROR.
+			// A failed send (STATE_ERROR) stays unsent, so the next sync sends it again.
+			if(sendResult.state.equals(STATE_ERROR))
+				continue;
 			if(type == StatusType.bookmark)
 				session.setBookmarkSendFlg(SubjectStatus.TRUE);
 			else

@@ -105,7 +105,9 @@ public class ConfitSubjectManager {
 		for(SubjectStatus subject : subjects){
 
 			SendResult sendResult = sendSubject(subject,type);
-			
+			// A failed send (STATE_ERROR) stays unsent, so the next sync sends it again.
+			if(sendResult.state.equals(STATE_ERROR))
+				continue;
 			
 			// 送信済みにする。
 			if(type == StatusType.bookmark)
@@ -113,7 +115,6 @@ public class ConfitSubjectManager {
 			else
 				subject.setScheduleSendFlg(SubjectStatus.TRUE);
 			
-			// The flag is saved whatever state came back, including STATE_ERROR.
 			dao.save(subject);
 			
 			if(sendResult.state.equals(STATE_SUCCESS)){
@@ -281,12 +282,12 @@ public class ConfitSubjectManager {
 			
 			// ファイル
 			JSONArray files = ret.getJSONArray("files");
-			// Unlike getMaterials, this loop never calls setType on the files.
 			for(int i=0;i<files.length();i++){
 				FileCabinet file = new FileCabinet();
 				file.setCode(files.getJSONObject(i).getString("code"));
 				file.setTitle(files.getJSONObject(i).getString("title"));
 				file.setExplanation(files.getJSONObject(i).getString("explanation"));
+				file.setType(files.getJSONObject(i).getString("type"));
 				materials.addFileCabinet(file);
 			}
 			JSONArray citations = ret.getJSONArray("citations");

@@ -14,12 +14,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import jp.qualevel.procguide.TestSupport;
+import jp.qualevel.procguide.dao.ExhibitorStatusDao;
 import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SessionStatusDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
+import jp.qualevel.procguide.db.model.ExhibitorStatus;
 import jp.qualevel.procguide.db.model.Property;
 import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.db.model.Subject;
@@ -152,6 +154,26 @@ public class NetworkTest {
             // the session of a bookmarked talk counts as bookmarked
             assertEquals("S01", new SessionStatusDao(context, db).findBookmarkCodeList().get(0));
         }
+    }
+
+    @Test
+    public void changesMadeWhileTheServerIsDownAreSentByTheNextSync() throws Exception {
+        login();
+        saveSubject("T0101", SubjectStatus.TRUE);
+        saveSession("S02", SessionStatus.TRUE);
+        ExhibitorStatus exhibitor = new ExhibitorStatus();
+        exhibitor.setExhibitorCode("E001");
+        exhibitor.setBookmarkFlg(ExhibitorStatus.TRUE);
+        exhibitor.setBookmarkSendFlg(ExhibitorStatus.FALSE);
+        new ExhibitorStatusDao(context).save(exhibitor);
+        server.stop();
+        sync();
+
+        server = TestSupport.startServer(data);
+        sync();
+        assertEquals(1, bookmarkCount("T0101"));
+        assertEquals("[{\"code\":\"S02\"}]", serverList().getJSONArray("sessions").toString());
+        assertEquals(1, new ConfitSocialManager().getExhibitorCount("E001", context.getString(R.string.confit_event_code)));
     }
 
     @Test
