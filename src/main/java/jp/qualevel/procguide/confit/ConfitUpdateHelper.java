@@ -88,7 +88,7 @@ public final class ConfitUpdateHelper {
     public JSONObject getStaticUpdateStatusData(){
         //Api呼出しで「ステータス」を取得→200なら更新日時を前回更新日時と比較し、新しければData取得へ（なければ処理を抜ける）
         try {
-            ConfitResult result = ConfitApi.getByUrl("http://updates.example/proc/app/updatejson/" + _context.getString(R.string.confit_event_code));
+            ConfitResult result = ConfitApi.getByUrl("https://updates.example/proc/app/updatejson/" + _context.getString(R.string.confit_event_code));
             if(result.getResponseCode() == 200) {
                 String strUpdatedAt = "";
                 strUpdatedAt = (String) result.getData().get(UPDATED_AT);

@@ -100,6 +100,12 @@ public class AsyncPDFFileDownloadTask extends AsyncTask<String, Void, Boolean>
                     }
                 } catch (IOException e) {
                     Log.d(TAG, e.toString());
+                    _exception = e;
+                    try {
+                        close();
+                    } catch (IOException closeError) {
+                        Log.d(TAG, "CloseError:"+closeError.toString());
+                    }
                     return false;
                 }
             } else {

@@ -72,7 +72,7 @@ public final class DateUtils {
         if (null == date) {
             return null;
         } else if (null == locale) {
-            SimpleDateFormat outFormat = new SimpleDateFormat(format, locale);            
+            SimpleDateFormat outFormat = new SimpleDateFormat(format);            
             return outFormat.format(date);
         } else {
             SimpleDateFormat outFormat = new SimpleDateFormat(format, locale);

@@ -27,6 +27,7 @@ public final class FileUtils {
             throws IOException {
         InputStream is = null;
         ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             is = new FileInputStream(new File(context.getFilesDir(), fileSrc));
             zis = new ZipInputStream(is);
@@ -36,7 +37,12 @@ public final class FileUtils {
                     // An entry name that resolves outside the files directory stops extraction
                     // with an IOException.
                     File output = resolveEntry(context.getFilesDir(), ze.getName());
-                    FileOutputStream fout = new FileOutputStream(output, false);
+                    if (ze.isDirectory()) {
+                        output.mkdirs();
+                        continue;
+                    }
+                    output.getParentFile().mkdirs();
+                    fout = new FileOutputStream(output, false);
                     byte[] buf = new byte[1024];
                     int size = 0;
                     while ((size = zis.read(buf, 0, buf.length)) > -1) {
@@ -48,9 +54,10 @@ public final class FileUtils {
             }
             zis.close();
         } finally {
-            // Both streams go to StreamUtils.close even when extraction throws.
+            // The streams go to StreamUtils.close even when extraction throws.
             StreamUtils.close(is);
             StreamUtils.close(zis);
+            StreamUtils.close(fout);
         }
     }
 

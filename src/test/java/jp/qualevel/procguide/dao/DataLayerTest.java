@@ -16,12 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jp.qualevel.procguide.TestSupport;
 import jp.qualevel.procguide.confit.ConfitUpdateHelper;
@@ -37,6 +41,7 @@ import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.SearchCondition;
 import jp.qualevel.procguide.model.SessionCategory;
 import jp.qualevel.procguide.model.SessionDetailItem;
+import jp.qualevel.procguide.util.FileUtils;
 
 /**
  * The rules the jobs rest on, through the real DAOs: the content database made from the schema
@@ -110,6 +115,15 @@ public class DataLayerTest {
         new ConfitUpdateHelper(context).replaceSQLiteData();
         assertEquals("S02", new SessionDao(context).findByCode("S02").getCode());
         assertFalse(context.getDatabasePath("procguide.db.bak").exists());
+
+        // an update zip with a folder in it is unpacked into that folder
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(context.getFilesDir(), "update.zip")))) {
+            zip.putNextEntry(new ZipEntry("images/"));
+            zip.putNextEntry(new ZipEntry("images/map.txt"));
+            zip.write("map".getBytes(StandardCharsets.UTF_8));
+        }
+        FileUtils.unzipDataFile("update.zip", context);
+        assertEquals("map", new String(Files.readAllBytes(new File(context.getFilesDir(), "images/map.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

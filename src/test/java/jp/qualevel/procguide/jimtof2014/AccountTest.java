@@ -3,6 +3,7 @@ package jp.qualevel.procguide.jimtof2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -356,6 +360,27 @@ public class AccountTest {
         OnlinePdfViewActivity missing = start(OnlinePdfViewActivity.class, clickLink(talk, firstHref(materials, FILES + "F2")));
         assertTrue(TestSupport.waitFor(missing::isFinishing));
         assertEquals(str(R.string.msg_cannot_download_file), ShadowToast.getTextOfLatestToast());
+
+        // a download broken off partway: nothing is kept or opened, the connection message shows
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    StringBuilder request = new StringBuilder();
+                    for (int c; request.indexOf("\r\n\r\n") < 0 && (c = socket.getInputStream().read()) >= 0; ) {
+                        request.append((char) c);
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n8\r\n%PDF-1.4\r\n"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            OnlinePdfViewActivity broken = start(OnlinePdfViewActivity.class, new Intent(app, OnlinePdfViewActivity.class)
+                    .putExtra("strPDF_URL", "http://localhost:" + cut.getLocalPort() + "/cut.pdf"));
+            assertTrue(TestSupport.waitFor(broken::isFinishing));
+            assertNull(shadowOf(broken).getNextStartedActivity());
+            assertEquals(str(R.string.msg_fail_connect), ShadowToast.getTextOfLatestToast());
+        }
 
         // the supplementary page, posted with the user's token
         SupplementActivity supplement = start(SupplementActivity.class, clickLink(talk, firstHref(materials, "supplement://")));
