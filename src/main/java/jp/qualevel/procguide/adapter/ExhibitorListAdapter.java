@@ -118,9 +118,13 @@ public final class ExhibitorListAdapter extends ArrayAdapter<ExhibitorListItem> 
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Only a position that holds an indexed header maps to a section. Every other position
-		// gives -1.
-		return _positionsForSection.indexOf(position);
+		// The last indexed header at or before the position gives its section; rows before the
+		// first one belong to section 0.
+		int section = 0;
+		while (section + 1 < _positionsForSection.size() && _positionsForSection.get(section + 1) <= position) {
+			section++;
+		}
+		return section;
 	}
 
 	@Override

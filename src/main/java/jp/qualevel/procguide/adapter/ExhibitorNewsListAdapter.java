@@ -41,14 +41,16 @@ public final class ExhibitorNewsListAdapter extends ArrayAdapter<News> {
     	News news = this.getItem(position);
     	// For a null item, the view is returned as it is, keeping any earlier content.
     	if (news != null) {
-    		// icon
+    		// icon: a recycled row drops the previous row's image and its pending download
+    		ImageView iconView = (ImageView) convertView.findViewById(R.id.image_icon);
+    		iconView.setTag(null);
+    		iconView.setImageDrawable(null);
     		if (!TextUtils.isEmpty(news.getImageUrl())) {
     			try {
 	    			URL url = new URL(news.getImageUrl());
 	    			// Images whose URL path starts with this default-profile path are not
-	    			// downloaded, and the icon view is left untouched.
+	    			// downloaded, and the icon stays empty.
 	    			if (!url.getPath().startsWith("/sticky/default_profile_images/default_profile")) {
-		    			ImageView iconView = (ImageView) convertView.findViewById(R.id.image_icon);
 		    			imageDownloader.download(news.getImageUrl(), iconView);
 	    			}
     			} catch (MalformedURLException e) {

@@ -67,12 +67,19 @@ public class TopGridMenuGridAdapter extends ArrayAdapter<TopMenuListItem> {
         icon.setImageResource(item.getImageIcon());
 
         // A badge appears only for a positive count, so zero or negative shows none. The count is
-        // written as decimal text.
+        // written as decimal text. A recycled cell hides the badge it has and reuses it.
+        View badgeHolder = convertView.findViewById(R.id.badge_holder);
+        BadgeView badgeView = (BadgeView) badgeHolder.getTag();
+        if (badgeView != null) {
+            badgeView.setVisibility(View.GONE);
+        }
         if (item.getBadgeCount() > 0) {
-            View badgeHolder = convertView.findViewById(R.id.badge_holder);
             // The badge is anchored to badge_holder. Its text size comes from an integer resource,
             // and its background color comes from the item.
-            BadgeView badgeView = new BadgeView(_context, badgeHolder);
+            if (badgeView == null) {
+                badgeView = new BadgeView(_context, badgeHolder);
+                badgeHolder.setTag(badgeView);
+            }
             badgeView.setText(Integer.toString(item.getBadgeCount()));
             badgeView.setTextSize(_context.getResources().getInteger(
                     R.integer.top_grid_menu_badge_text_size));

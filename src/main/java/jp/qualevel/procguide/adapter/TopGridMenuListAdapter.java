@@ -151,7 +151,8 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
         for (int j = 0; j < _data.size(); j++) {
             TopMenuListItem item = _data.get(j);
             if (item.getInitialflg() == false) {
-                if (j > _subItems.size()) {
+                // One group per header before this item, headers without items included.
+                while (j > _subItems.size()) {
                     _subItems.add(new ArrayList<TopMenuListItem>());
                 }
 
@@ -162,6 +163,10 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
                 _data.remove(j);
                 j--;
             }
+        }
+        // Headers at the end with no items get their empty groups too.
+        while (_subItems.size() < _data.size()) {
+            _subItems.add(new ArrayList<TopMenuListItem>());
         }
     }
 }

@@ -7,6 +7,9 @@ import android.webkit.WebViewClient;
 
 public class SessionActivityWebViewClient extends WebViewClient {
 
+	/** session.html のアンケートフォームの送信先 */
+	private static final String QUESTIONNAIRE_URL = "http://survey.example/procguide/questionnaire.php";
+
 	private SessionActivityHandler _handler;
 
 	public SessionActivityWebViewClient(SessionActivityHandler handler) {
@@ -19,9 +22,9 @@ public class SessionActivityWebViewClient extends WebViewClient {
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Prefixes are tested in this order. A URL matching none of them is handled as a
-		// seminar-detail link. Every URL is consumed (returns true), so the WebView never loads
-		// any of them itself.
+		// Prefixes are tested in this order. The questionnaire is loaded by the WebView itself, so
+		// that onPageStarted sees it. Any other URL matching none of them is handled as a
+		// seminar-detail link. Every other URL is consumed (returns true).
 		if (url.startsWith("bookmark")) {
 			if (Uri.parse(url).getHost().equals("session")) {
 				_handler.onClickSessionBookmark();
@@ -45,6 +48,8 @@ public class SessionActivityWebViewClient extends WebViewClient {
 			String code = Uri.parse(url).getAuthority();
 			String name = Uri.parse(url).getLastPathSegment();
 			_handler.onClickPresenter(code, name);
+		} else if (QUESTIONNAIRE_URL.equals(url)) {
+			return false;
 		} else {
 			String[] params = url.split("/");
 			String code = params[params.length - 1];
@@ -61,7 +66,7 @@ public class SessionActivityWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// Only this exact URL notifies the handler. The page still goes on loading through super.
-		if ("http://survey.example/procguide/questionnaire.php".equals(url)) {
+		if (QUESTIONNAIRE_URL.equals(url)) {
 			_handler.onClickQuestionnaire();
 		}
 

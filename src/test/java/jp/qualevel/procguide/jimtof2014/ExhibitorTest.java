@@ -22,10 +22,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.SectionIndexer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -200,6 +202,10 @@ public class ExhibitorTest {
         ListView list = (ListView) all.findViewById(R.id.exhibitor_list);
         assertEquals("[#A, Alpha Seiki, #E, Epsilon Tools, #G, Gamma Metrology*, #K, Kappa Denki, #L, Lambda Kogyo]",
                 rows(list).toString());
+        // the fast scroller's index: a row is in its initial's section
+        SectionIndexer index = (SectionIndexer) list.getAdapter();
+        assertEquals("[A, E, G, K, L]", Arrays.toString(index.getSections()));
+        assertEquals(2, index.getSectionForPosition(5));
         list.performItemClick(null, 1, 0);
         assertEquals("E001", code(shadowOf(all).getNextStartedActivity()));
 

@@ -358,6 +358,14 @@ public class ProgrammeBrowseTest {
         assertEquals("S01", ((Session) next(page, SessionBoothActivity.class).getSerializableExtra("SESSION")).getCode());
         page.findViewById(R.id.note_btn).performClick();
         assertEquals(Intent.ACTION_VIEW, next(page, NoteActivity.class).getAction());
+
+        // the questionnaire form's page loads in the page, and its start redraws the session
+        String survey = "http://survey.example/procguide/questionnaire.php";
+        assertTrue(html.contains("action=\"" + survey + "\""));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, survey));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().onPageStarted(web, survey, null);
+        assertEquals("S01", ((Session) next(page, SessionActivity.class).getSerializableExtra("SESSION")).getCode());
     }
 
     // ---- job 3: the talk page

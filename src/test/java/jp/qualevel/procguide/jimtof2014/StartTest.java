@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.qualevel.procguide.TestSupport;
+import jp.qualevel.procguide.adapter.TopGridMenuListAdapter;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.model.TopMenuListItem;
 import stub.server.EventServer;
@@ -113,6 +114,18 @@ public class StartTest {
         assertTrue(names.contains(R.string.dashboard_sec_mymenu));
         assertTrue(names.contains(R.string.dashboard_menu_timetable));
         assertTrue(names.contains(R.string.dashboard_menu_guidance));
+
+        // a section with no entries, before another or at the end, shows an empty grid
+        TopGridMenuListAdapter menu = new TopGridMenuListAdapter(top, new ArrayList<TopMenuListItem>());
+        menu.add(new TopMenuListItem(true, R.drawable.icon, R.string.dashboard_sec_eventinfo, null));
+        menu.add(new TopMenuListItem(true, R.drawable.icon, R.string.dashboard_sec_program, null));
+        menu.add(new TopMenuListItem(false, R.drawable.top_timetable_btn, R.string.dashboard_menu_timetable, null));
+        menu.add(new TopMenuListItem(true, R.drawable.icon, R.string.dashboard_sec_others, null));
+        list.setAdapter(menu);
+        List<Integer> shown = new ArrayList<Integer>();
+        assertEquals(3, menuGrids(top, shown).size());
+        assertEquals(List.of(R.string.dashboard_sec_eventinfo, R.string.dashboard_sec_program,
+                R.string.dashboard_menu_timetable, R.string.dashboard_sec_others), shown);
 
         // an entry opens its screen: the programme section's first entry is the timetable
         // (sections: event information, my menu, exhibitors, programme, others)
