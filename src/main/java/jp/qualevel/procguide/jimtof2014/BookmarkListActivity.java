@@ -19,7 +19,7 @@ import jp.qualevel.procguide.util.DeviceUtils;
 
 public final class BookmarkListActivity extends TabActivity {
 
-	private static TabHost _tabHost;
+	private TabHost _tabHost;
 
 	/**
 	 * Tab positions that pick the indicator background. createTabView checks only the sign

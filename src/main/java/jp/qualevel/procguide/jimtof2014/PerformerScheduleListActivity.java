@@ -30,9 +30,9 @@ public final class PerformerScheduleListActivity extends TabActivity implements 
 	private String _userCode;
 
 	/**
-	 * Static, so setupTab can read it. It must be assigned before the first setupTab call.
+	 * Read by setupTab. It must be assigned before the first setupTab call.
 	 */
-	private static TabHost _tabHost;
+	private TabHost _tabHost;
 
 	/**
 	 * Selects the tab background: negative for the left layout, zero for the centre, positive for

@@ -185,7 +185,7 @@ public final class SearchActivity extends CommonMenuActivity implements
         final ArrayAdapter<String> dateAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, screenDateList);
         dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        _dateSpinner.setPrompt(getString(R.string.program_session_place));
+        _dateSpinner.setPrompt(getString(R.string.label_date));
         _dateSpinner.setAdapter(dateAdapter);
 
         // 場所プルダウンの内容を設定

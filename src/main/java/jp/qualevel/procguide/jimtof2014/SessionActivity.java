@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSubjectManager;
@@ -198,7 +199,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
       Intent intent = new Intent(this, ConfitSyncService.class);
       // BIND_AUTO_CREATE starts the service if needed. The page content is loaded from the
       // connection callback, not here.
-      bindService(intent, _syncConnection, BIND_AUTO_CREATE);
+      _bound = bindService(intent, _syncConnection, BIND_AUTO_CREATE);
     }
     
     @Override
@@ -384,7 +385,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         } else {
             html = html.replaceAll("\\$_CDSESSION_\\$", "");
         }
-        html = html.replaceAll("\\$_CDCATEGORY_\\$", this._session.getCategoryCode());
+        html = html.replaceAll("\\$_CDCATEGORY_\\$", StringUtils.fillNull(this._session.getCategoryCode()));
         html = html.replaceAll("\\$_SESSION_TITLE_\\$", this._session.getTitle());
         html = html.replaceAll("\\$_SESSION_SUB_TITLE_\\$", this._session.getSubTitle());
         
@@ -574,7 +575,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
             }
         }
         
-        html = html.replaceAll("\\$_CONTENTS_\\$", detailsList); 
+        html = html.replaceAll("\\$_CONTENTS_\\$", Matcher.quoteReplacement(detailsList)); 
         
         return html;
     }
@@ -1012,7 +1013,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         // calID comes from the regist_calendar preference as text and must parse as an int.
         calInfo.setCalID(Integer.parseInt(calID));
         calInfo.setHasAlarm(notification);
-        calInfo.setEventLocation(place.getScreenPlace());
+        calInfo.setEventLocation(place != null ? place.getScreenPlace() : "");
         calInfo.setDescription(getString(R.string.app_full_name));
         
          // カレンダー上にイベントを登録

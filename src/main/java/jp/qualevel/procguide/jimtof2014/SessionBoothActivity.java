@@ -138,8 +138,10 @@ public final class SessionBoothActivity extends CommonMenuActivity {
 
 				// Pairs with the dialog created in onPageStarted. The field is cleared so the next
 				// load creates a new one.
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 			}
 		});
 
@@ -177,6 +179,14 @@ public final class SessionBoothActivity extends CommonMenuActivity {
 
 				}
 			});
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_progressDialog != null) {
+			_progressDialog.dismiss();
 		}
 	}
 

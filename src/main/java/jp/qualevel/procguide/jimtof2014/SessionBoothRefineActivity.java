@@ -106,8 +106,10 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 			public void onPageFinished(WebView view, String url) {
 
 				super.onPageFinished(view, url);
-				progressDialog.dismiss();
-				progressDialog = null;
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
 			}
 		});
 
@@ -116,6 +118,14 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 
 		// 初期倍率を設定
 		_webView.setInitialScale(100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	/**
@@ -177,7 +187,7 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 			final Place place = placeDao.findById(Long.parseLong(id));
 
 			// 絞込メニュー作成
-			AlertDialog.Builder ab = new AlertDialog.Builder(SessionBoothRefineActivity.this);
+			final AlertDialog.Builder ab = new AlertDialog.Builder(SessionBoothRefineActivity.this);
 			ab.setTitle(place.getPlace());
 			ab.setItems(R.array.seminar_booth_refine_click_dialog, new DialogInterface.OnClickListener() {
 				String items[] = getResources().getStringArray(R.array.seminar_booth_refine_click_dialog);
@@ -196,7 +206,13 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 					}
 				}
 			});
-			ab.show();
+			// The page calls this on the WebView's bridge thread; the dialog is shown on the UI
+			// thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ab.show();
+				}
+			});
 		}
 	}
 

@@ -42,6 +42,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import jp.qualevel.procguide.confit.ConfitSocialManager;
 import jp.qualevel.procguide.confit.ConfitSyncCallbackHandler;
@@ -243,7 +244,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 		if (checkSummaryPassword()) {
 			// ConfitSyncServiceにバインド
 			Intent intent = new Intent(this, ConfitSyncService.class);
-			bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+			_bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -581,7 +582,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 		}
 
 		template = template.replaceAll("\\$_SESSION_CATEGORY_\\$", tmpCategory);
-		template = template.replaceAll("\\$_CONTENS_KEYWORD_\\$", StringUtils.fillNull(subject.getKeyword()));
+		template = template.replaceAll("\\$_CONTENS_KEYWORD_\\$", Matcher.quoteReplacement(StringUtils.fillNull(subject.getKeyword())));
 
 		String largeSecion = _session.getSection1();
 		if (largeSecion == null) {
@@ -761,7 +762,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 		}
 		content.append("</div>");
 
-		return template.replaceAll("\\$_CONTENTS_\\$", content.toString());
+		return template.replaceAll("\\$_CONTENTS_\\$", Matcher.quoteReplacement(content.toString()));
 	}
 
 	public void onPreviousBtnClick(View v) {
@@ -895,7 +896,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 		calInfo.setEventDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd"));
 		calInfo.setCalID(Integer.parseInt(calID));
 		calInfo.setHasAlarm(alarnFlg);
-		calInfo.setEventLocation(place.getScreenPlace());
+		calInfo.setEventLocation(place != null ? place.getScreenPlace() : "");
 		calInfo.setDescription(getString(R.string.app_full_name));
 
 		long eventId = DeviceCalendarUtils.insertEvent(getApplicationContext(), calInfo);

@@ -48,6 +48,7 @@ import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.ui.HorizontalScrollViewListener;
 import jp.qualevel.procguide.ui.ObservableHorizontalScrollView;
 import jp.qualevel.procguide.util.DateUtils;
+import jp.qualevel.procguide.util.StringUtils;
 
 public final class TimeTableActivity extends CommonMenuActivity implements View.OnClickListener, HorizontalScrollViewListener {
 
@@ -195,10 +196,10 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 		_nextBtn = (ImageButton) findViewById(R.id.next_btn);
 		
 		// ポスターか否か
-		if ((_showPoster && _screenDate.equals(_uniquePosterDates.get(_uniquePosterDates.size() - 1))) || (_screenDate.equals(_uniqueDates.get(_uniqueDates.size() - 1)))) {
+		if ((_showPoster && _screenDate.equals(_uniquePosterDates.get(_uniquePosterDates.size() - 1))) || (!_showPoster && _screenDate.equals(_uniqueDates.get(_uniqueDates.size() - 1)))) {
 			_nextBtn.setVisibility(View.INVISIBLE);
 		}
-		if ((_showPoster && _screenDate.equals(_uniquePosterDates.get(0))) || _screenDate.equals(_uniqueDates.get(0))) {
+		if ((_showPoster && _screenDate.equals(_uniquePosterDates.get(0))) || (!_showPoster && _screenDate.equals(_uniqueDates.get(0)))) {
 			_preBtn.setVisibility(View.INVISIBLE);
 		}
 		_scheduleCheckbox.setOnClickListener(this);
@@ -618,18 +619,18 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 	private Drawable createItemBackground(String categoryCode) {
 		StateListDrawable backgroundSelector = new StateListDrawable();
 		// ノーマル時の色
-		int normalColorId = this.getResources().getIdentifier("timetable_bg_normal_category_" + categoryCode.replace("-", "_"), "color", getPackageName());
+		int normalColorId = this.getResources().getIdentifier("timetable_bg_normal_category_" + StringUtils.fillNull(categoryCode).replace("-", "_"), "color", getPackageName());
 		if (normalColorId == 0) normalColorId = R.color.timetable_bg_normal_category_default;
 		GradientDrawable itemNormal = new GradientDrawable();
-		itemNormal.setStroke(1, R.color.grey);// 枠線_=1px
+		itemNormal.setStroke(1, getResources().getColor(R.color.grey));// 枠線_=1px
 		itemNormal.setColor(getResources().getColor(normalColorId));
 		backgroundSelector.addState(new int[] { -android.R.attr.state_pressed }, itemNormal);
 
 		// クリック時の色
-		int pressedColorId = this.getResources().getIdentifier("timetable_bg_pressed_category_" + categoryCode.replace("-", "_"), "color", getPackageName());
+		int pressedColorId = this.getResources().getIdentifier("timetable_bg_pressed_category_" + StringUtils.fillNull(categoryCode).replace("-", "_"), "color", getPackageName());
 		if (pressedColorId == 0) pressedColorId = R.color.timetable_bg_pressed_category_default;
 		GradientDrawable itemPressed = new GradientDrawable();
-		itemPressed.setStroke(1, R.color.grey);
+		itemPressed.setStroke(1, getResources().getColor(R.color.grey));
 		itemPressed.setColor(getResources().getColor(pressedColorId));
 		backgroundSelector.addState(new int[] { android.R.attr.state_pressed }, itemPressed);
 		return backgroundSelector;

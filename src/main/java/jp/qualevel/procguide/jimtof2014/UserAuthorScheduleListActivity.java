@@ -26,7 +26,7 @@ public final class UserAuthorScheduleListActivity extends TabActivity {
     private static final int RIGHT = 1;
 
     /** TabActivityにてタブを構成するTabHostインスタンス */
-    private static TabHost _tabHost;
+    private TabHost _tabHost;
 
     /** {@inheritDoc} */
     @Override

@@ -24,7 +24,7 @@ public final class WithdrawListActivity extends TabActivity {
     private static final int CENTER = 0;
 
     /** TabActivityにてタブを構成するTabHostインスタンス */
-    private static TabHost _tabHost;
+    private TabHost _tabHost;
 
     /** {@inheritDoc} */
     @Override

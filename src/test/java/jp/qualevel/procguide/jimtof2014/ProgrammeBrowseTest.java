@@ -89,10 +89,11 @@ public class ProgrammeBrowseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private EventServer server;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        File data = TestSupport.newDataDir(EXTRA);
+        data = TestSupport.newDataDir(EXTRA);
         Files.write(new File(data, "materials.tsv").toPath(), ("T0101\tinfo\tSlides follow\n"
                 + "T0101\tfile\tF1\tSlides\tThe slides\tapplication/pdf\n").getBytes(StandardCharsets.UTF_8));
         server = TestSupport.startServer(data);
@@ -178,6 +179,14 @@ public class ProgrammeBrowseTest {
         Intent intent = new Intent(context, SubjectActivity.class);
         intent.putExtra("SUBJECT", new SubjectDao(context).findByCode(code));
         return start(SubjectActivity.class, intent);
+    }
+
+    /** Serves the content again with these changes and brings it into the app. */
+    private void update(String... sql) throws Exception {
+        List<String> all = new ArrayList<String>(List.of(EXTRA));
+        all.addAll(List.of(sql));
+        TestSupport.writeContent(data, 1400000000L, all.toArray(new String[0]));
+        TestSupport.installContent(context);
     }
 
     private SubjectStatus talk(String code) {
@@ -290,7 +299,12 @@ public class ProgrammeBrowseTest {
         WebView web = web(map, R.id.booth_map);
         assertTrue(html(web).contains("onMarkerClick('1')"));
         assertTrue(html(web).contains("onMarkerClick('2')"));
-        ((SessionBoothRefineActivity.JavascriptObj) shadowOf(web).getJavascriptInterface("Android")).onMarkerClick("1");
+        // the page calls the bridge on a thread of the WebView's own
+        Thread bridge = new Thread(() -> ((SessionBoothRefineActivity.JavascriptObj) shadowOf(web)
+                .getJavascriptInterface("Android")).onMarkerClick("1"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
         Intent atPlace = next(map, SessionListActivity.class);
@@ -524,6 +538,17 @@ public class ProgrammeBrowseTest {
         }
     }
 
+    @Test
+    public void sessionWithoutCategoryAndTalkTextWithDollarAndBackslashShow() throws Exception {
+        update("UPDATE ZSESSIONS SET ZCATEGORY_CODE = NULL WHERE ZCODE = 'S02'",
+                "UPDATE ZSUBJECTS SET ZTITLE_EN = 'Costs $1 \\ more', ZKEYWORD_EN = 'cost $1' WHERE ZCODE = 'T0201'");
+        assertTrue(html(web(sessionPage("S02"), R.id.seminar_webview)).contains("Costs $1 \\ more"));
+        GlobalPreferences.getInstance(context).setAttribute("detail_password_configured", "true");
+        String html = html(web(talkPage("T0201"), R.id.seminar_detail));
+        assertTrue(html.contains("Costs $1 \\ more"));
+        assertTrue(html.contains("content=\"cost $1\""));
+    }
+
     // ---- job 8: the device calendar
 
     @Test
@@ -559,5 +584,23 @@ public class ProgrammeBrowseTest {
         assertNotNull(properties.findByKey("cal_event_session_S02"));
         tap(talk, "schedule://subject");
         assertNull(properties.findByKey("cal_event_session_S02"));
+    }
+
+    @Test
+    public void talkOfASessionWithoutPlaceGoesToTheCalendar() throws Exception {
+        update("UPDATE ZSESSIONS SET ZPLACE = 9 WHERE ZCODE = 'S02'");
+        login();
+        GlobalPreferences preferences = GlobalPreferences.getInstance(context);
+        preferences.setAttribute("regist_calendar", "3");
+        preferences.setAttribute("alarm_time", "10");
+        preferences.setAttribute("detail_password_configured", "true");
+        PropertyDao properties = new PropertyDao(context);
+        WebView talk = web(talkPage("T0201"), R.id.seminar_detail);
+        tap(talk, "schedule://subject");
+        assertNotNull(properties.findByKey("cal_event_session_S02"));
+        tap(talk, "schedule://subject");
+        assertNull(properties.findByKey("cal_event_session_S02"));
+        tap(web(sessionPage("S02"), R.id.seminar_webview), "schedule://subject/T0201");
+        assertNotNull(properties.findByKey("cal_event_session_S02"));
     }
 }

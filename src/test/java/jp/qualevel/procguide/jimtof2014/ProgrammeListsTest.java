@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +64,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeListsTest {
 
-    /** S05: a second session in Room A on the first day; S06: not on the timetable. */
+    /** S05: a second session in Room A on the first day, with no category; S06: not on the timetable. */
     private static final String EXTRA_SESSIONS = "INSERT INTO ZSESSIONS (Z_PK, ZCODE, ZCATEGORY_CODE, ZDATE, ZSTARTTIME,"
             + " ZENDTIME, ZPLACE, ZTITLE_JA, ZTITLE_EN, ZSORT, ZTIMETABLE_FLG, ZWITHDRAW_FLG) VALUES"
-            + " (5, 'S05', '2', '2014/10/30', '14:00', '15:00', 1, '午後', 'Afternoon', 5, 1, 0),"
+            + " (5, 'S05', NULL, '2014/10/30', '14:00', '15:00', 1, '午後', 'Afternoon', 5, 1, 0),"
             + " (6, 'S06', '2', '2014/10/30', '09:00', '10:00', 2, '表外', 'Off table', 6, 0, 0)";
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -471,6 +472,13 @@ public class ProgrammeListsTest {
         assertTrue(html.contains("<img id=\"marker\" style=\"position:absolute;top:" + (100 - h) + "px;left:"
                 + (100 - w / 2) + "px\" src=\"html_files/marker.png\""));
         assertAssets(html);
+        // the page may report its end with no start before it, or twice
+        WebView web = (WebView) map.findViewById(R.id.booth_map);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "file:///android_asset/", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // from the top menu: the map alone
         map = start(SessionBoothActivity.class, intent(SessionBoothActivity.class));

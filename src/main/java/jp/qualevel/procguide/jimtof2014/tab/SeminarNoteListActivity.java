@@ -370,12 +370,12 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 					subTitle = seminar.getSubTitle() + "\n";
 				}
 				noteTargetTitle.setText(Html.fromHtml(
-						seminar.getTitle() +
+						seminar.getTitle()) +
 						"\n" +
 						subTitle +
 						"[" + seminar.getDate() + " " +
 						seminar.getStartTime() + " - " +
-						seminar.getEndTime() + "]"));
+						seminar.getEndTime() + "]");
 			} else if (note.getTarget() == 2) {
 				SubjectDao subjectDao = new SubjectDao(
 						SeminarNoteListActivity.this);
