@@ -21,9 +21,9 @@ import jp.qualevel.procguide.util.DeviceUtils;
 public class NoteTabActivity extends TabActivity {
 
 	/**
-	 * Static, so setupTab can read it. It must be assigned before the first setupTab call.
+	 * Read by setupTab. It must be assigned before the first setupTab call.
 	 */
-	private static TabHost _tabHost;
+	private TabHost _tabHost;
 
 	/**
 	 * Selects the tab background: negative for the left layout, zero for the centre, positive for

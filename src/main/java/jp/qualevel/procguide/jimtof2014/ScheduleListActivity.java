@@ -28,7 +28,7 @@ public final class ScheduleListActivity extends TabActivity {
     private static final int RIGHT = 1;
 
     /** TabHost */
-    private static TabHost _tabHost;
+    private TabHost _tabHost;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -43,8 +43,7 @@ public final class ScheduleListActivity extends TabActivity {
         // タイトルの設定
         setTitle(R.string.dashboard_menu_schedule);
 
-        // _tabHost is static, so each onCreate overwrites it. It must be assigned before setupTab,
-        // which reads it.
+        // _tabHost must be assigned before setupTab, which reads it.
         _tabHost = getTabHost();
 
         // タブの生成

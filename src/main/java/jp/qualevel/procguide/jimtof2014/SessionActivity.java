@@ -386,17 +386,17 @@ public final class SessionActivity extends CommonMenuActivity implements Session
             html = html.replaceAll("\\$_CDSESSION_\\$", "");
         }
         html = html.replaceAll("\\$_CDCATEGORY_\\$", StringUtils.fillNull(this._session.getCategoryCode()));
-        html = html.replaceAll("\\$_SESSION_TITLE_\\$", this._session.getTitle());
-        html = html.replaceAll("\\$_SESSION_SUB_TITLE_\\$", this._session.getSubTitle());
+        html = html.replaceAll("\\$_SESSION_TITLE_\\$", Matcher.quoteReplacement(this._session.getTitle()));
+        html = html.replaceAll("\\$_SESSION_SUB_TITLE_\\$", Matcher.quoteReplacement(this._session.getSubTitle()));
         
         // 会場情報
         PlaceDao placeDao = new PlaceDao(this);
         Place place = placeDao.findById(this._session.getPlaceId());
         
         if(place != null) {
-            html = html.replaceAll("\\$_SESSION_HALL_\\$", place.getHall());
+            html = html.replaceAll("\\$_SESSION_HALL_\\$", Matcher.quoteReplacement(place.getHall()));
             if(!TextUtils.isEmpty(place.getPlace())) {
-                html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", "(" + place.getPlace() + ")");
+                html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", Matcher.quoteReplacement("(" + place.getPlace() + ")"));
             } else {
                 html = html.replaceAll("\\$_SESSION_HALLNAME_\\$", "");
             }
@@ -446,18 +446,18 @@ public final class SessionActivity extends CommonMenuActivity implements Session
                 presenterDescription.append("</li>");
             }
             presenterDescription.append("</ul>");
-            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", presenterDescription.toString());
+            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", Matcher.quoteReplacement(presenterDescription.toString()));
             
         } else {
-            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", this._session.getPresenter());
+            html = html.replaceAll("\\$_SESSION_ORGANIZER_\\$", Matcher.quoteReplacement(this._session.getPresenter()));
         }
-        html = html.replaceAll("\\$_SESSION_LIST_OTHER_\\$", this._session.getListOther());
-        html = html.replaceAll("\\$_SESSION_OTHER1_\\$", this._session.getOther());
+        html = html.replaceAll("\\$_SESSION_LIST_OTHER_\\$", Matcher.quoteReplacement(this._session.getListOther()));
+        html = html.replaceAll("\\$_SESSION_OTHER1_\\$", Matcher.quoteReplacement(this._session.getOther()));
         
         // アンケートのHTML書き換え
         html = html.replaceAll("\\$_Q_TOKEN_\\$", "QUESTIONNAIRE_TOKEN_PLACEHOLDER");
         html = html.replaceAll("\\$_Q_EVENT_\\$", "JSA2012");
-        html = html.replaceAll("\\$_Q_SESSION_\\$", "[" + this._session.getCode() + "] " + this._session.getTitle());
+        html = html.replaceAll("\\$_Q_SESSION_\\$", Matcher.quoteReplacement("[" + this._session.getCode() + "] " + this._session.getTitle()));
         html = html.replaceAll("\\$_QUESTIONNAIRE_\\$", getString(R.string.program_list_questionnaire));
         
         // カテゴリ情報
@@ -465,7 +465,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         if(getString(R.string.category_name_display).equals("1")) {
             category = StringUtils.fillNull(this._session.getCategory());
         } 
-        html = html.replaceAll("\\$_SESSION_CATEGORY_\\$", category);
+        html = html.replaceAll("\\$_SESSION_CATEGORY_\\$", Matcher.quoteReplacement(category));
         String section1 = this._session.getSection1();
         // The " / " separator is added only when something precedes it. With category "A",
         // section1 "B" and section2 "C" the parts are "A", "/ B" and "/ C". With no category,
@@ -475,7 +475,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         } else if(!TextUtils.isEmpty(category)) {
             section1 = "/ " + section1;
         }
-        html = html.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", section1);
+        html = html.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", Matcher.quoteReplacement(section1));
         String section2 = this._session.getSection2();
         if(section2 == null) {
             section2 = "";
@@ -483,7 +483,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
             section2 = "/ " + section2;
         }
 
-        html = html.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", section2);
+        html = html.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", Matcher.quoteReplacement(section2));
         String deviceId = DeviceUtils.getDeviceId(this.getApplicationContext());
         if(deviceId == null) {
             deviceId = "";

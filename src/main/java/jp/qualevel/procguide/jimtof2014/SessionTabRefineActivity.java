@@ -36,7 +36,7 @@ public final class SessionTabRefineActivity extends TabActivity {
     private static final int RIGHT = 1;
 
     /** TabHost */
-    private static TabHost _tabHost;
+    private TabHost _tabHost;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

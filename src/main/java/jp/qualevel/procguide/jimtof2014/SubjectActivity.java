@@ -492,8 +492,8 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 			template = template.replaceAll("\\$_CDSESSION_\\$", "");
 		}
 
-		template = template.replaceAll("\\$_SESSION_TITLE_\\$", _session.getTitle());
-		template = template.replaceAll("\\$_SESSION_SUB_TITLE_\\$", _session.getSubTitle());
+		template = template.replaceAll("\\$_SESSION_TITLE_\\$", Matcher.quoteReplacement(_session.getTitle()));
+		template = template.replaceAll("\\$_SESSION_SUB_TITLE_\\$", Matcher.quoteReplacement(_session.getSubTitle()));
 		Date date = DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd");
 
 		template = template.replaceAll("\\$_SESSION_SCHEDULE_\\$", DateUtils.getScreenDate(date) + " " + _session.getScreenStartTime() + " - "
@@ -502,10 +502,10 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 		PlaceDao placeDao = new PlaceDao(this);
 		Place place = placeDao.findById(_session.getPlaceId());
 		if (place != null) {
-			template = template.replaceAll("\\$_SESSION_HALL_\\$", place.getHall());
+			template = template.replaceAll("\\$_SESSION_HALL_\\$", Matcher.quoteReplacement(place.getHall()));
 
 			if (!TextUtils.isEmpty(place.getPlace())) {
-				template = template.replaceAll("\\$_SESSION_HALLNAME_\\$", "(" + place.getPlace() + ")");
+				template = template.replaceAll("\\$_SESSION_HALLNAME_\\$", Matcher.quoteReplacement("(" + place.getPlace() + ")"));
 			} else {
 				template = template.replaceAll("\\$_SESSION_HALLNAME_\\$", "");
 			}
@@ -567,13 +567,13 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 				sb2.append("</li>");
 			}
 			sb2.append("</ul>");
-			template = template.replaceAll("\\$_SESSION_ORGANIZER_\\$", sb2.toString());
+			template = template.replaceAll("\\$_SESSION_ORGANIZER_\\$", Matcher.quoteReplacement(sb2.toString()));
 		} else {
-			template = template.replaceAll("\\$_SESSION_ORGANIZER_\\$", _session.getPresenter());
+			template = template.replaceAll("\\$_SESSION_ORGANIZER_\\$", Matcher.quoteReplacement(_session.getPresenter()));
 		}
 
-		template = template.replaceAll("\\$_SESSION_LIST_OTHER_\\$", _session.getListOther());
-		template = template.replaceAll("\\$_SESSION_OTHER1_\\$", _session.getOther());
+		template = template.replaceAll("\\$_SESSION_LIST_OTHER_\\$", Matcher.quoteReplacement(_session.getListOther()));
+		template = template.replaceAll("\\$_SESSION_OTHER1_\\$", Matcher.quoteReplacement(_session.getOther()));
 
 		String tmpCategory = "";
 
@@ -581,7 +581,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 			tmpCategory = StringUtils.fillNull(_session.getCategory());
 		}
 
-		template = template.replaceAll("\\$_SESSION_CATEGORY_\\$", tmpCategory);
+		template = template.replaceAll("\\$_SESSION_CATEGORY_\\$", Matcher.quoteReplacement(tmpCategory));
 		template = template.replaceAll("\\$_CONTENS_KEYWORD_\\$", Matcher.quoteReplacement(StringUtils.fillNull(subject.getKeyword())));
 
 		String largeSecion = _session.getSection1();
@@ -592,7 +592,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 				largeSecion = "/ " + largeSecion;
 			}
 		}
-		template = template.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", largeSecion);
+		template = template.replaceAll("\\$_SESSION_LARGE_SECTION_\\$", Matcher.quoteReplacement(largeSecion));
 
 		String smallSecion = _session.getSection2();
 		if (smallSecion == null) {
@@ -602,7 +602,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 				smallSecion = "/ " + smallSecion;
 			}
 		}
-		template = template.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", smallSecion);
+		template = template.replaceAll("\\$_SESSION_SMALL_SECTION_\\$", Matcher.quoteReplacement(smallSecion));
 
 		StringBuilder content = new StringBuilder();
 

@@ -547,13 +547,16 @@ public class ProgrammeBrowseTest {
     }
 
     @Test
-    public void sessionWithoutCategoryAndTalkTextWithDollarAndBackslashShow() throws Exception {
-        update("UPDATE ZSESSIONS SET ZCATEGORY_CODE = NULL WHERE ZCODE = 'S02'",
+    public void sessionWithoutCategoryAndTextWithDollarAndBackslashShow() throws Exception {
+        update("UPDATE ZSESSIONS SET ZCATEGORY_CODE = NULL, ZTITLE_EN = 'Save $2 \\ day' WHERE ZCODE = 'S02'",
                 "UPDATE ZSUBJECTS SET ZTITLE_EN = 'Costs $1 \\ more', ZKEYWORD_EN = 'cost $1' WHERE ZCODE = 'T0201'");
-        assertTrue(html(web(sessionPage("S02"), R.id.seminar_webview)).contains("Costs $1 \\ more"));
+        String session = html(web(sessionPage("S02"), R.id.seminar_webview));
+        assertTrue(session.contains("Costs $1 \\ more"));
+        assertTrue(session.contains("Save $2 \\ day"));
         GlobalPreferences.getInstance(context).setAttribute("detail_password_configured", "true");
         String html = html(web(talkPage("T0201"), R.id.seminar_detail));
         assertTrue(html.contains("Costs $1 \\ more"));
+        assertTrue(html.contains("Save $2 \\ day"));
         assertTrue(html.contains("content=\"cost $1\""));
     }
 
