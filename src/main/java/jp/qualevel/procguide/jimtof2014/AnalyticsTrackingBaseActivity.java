@@ -48,7 +48,7 @@ public abstract class AnalyticsTrackingBaseActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // A screen name of "__not_send_view__" suppresses the view hit.
-        if (!getScreenName().equals("__not_send_view__")){
+        if (AppSetting.ANALYTICS_FLG && !getScreenName().equals("__not_send_view__")){
 			_tracker.sendView(getScreenName());
         }
 

@@ -305,9 +305,9 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
 	protected void onStart() {
 		super.onStart();
 		Intent intent = new Intent(this, ConfitSyncService.class);
-		// BIND_AUTO_CREATE starts the service if needed. onStop unbinds only after a connection
-		// was made.
-		bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+		// BIND_AUTO_CREATE starts the service if needed. onStop unbinds whenever the bind was
+		// accepted, connected yet or not.
+		_bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
 	}
 	
 	 @Override

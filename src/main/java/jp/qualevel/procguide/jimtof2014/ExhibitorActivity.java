@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.jimtof2014;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSocialManager;
@@ -277,7 +279,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
             }
 
             // 小間がない場合には、ボタンを非表示にする
-            if (_exhibitor.getLx() == 0 && _exhibitor.getLy() == 0 && _exhibitor.getRx() == 0 && _exhibitor.getLx() == 0) {
+            if (_exhibitor.getLx() == 0 && _exhibitor.getLy() == 0 && _exhibitor.getRx() == 0 && _exhibitor.getRy() == 0) {
                 View boothView = findViewById(R.id.booth_btn);
                 boothView.setVisibility(View.GONE);
             }
@@ -287,14 +289,14 @@ public final class ExhibitorActivity extends CommonMenuActivity
             setScreenName(getScreenName() + " " + _exhibitor.getCode());
         }
 
-        _webView.loadUrl(_exhibitor.getUrl1());
+        _webView.loadDataWithBaseURL("file:///android_asset/html_files/", buildExhibitorHTML(_exhibitor), "text/html", "utf-8", null);
     }
 
     @Override
 	protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, ConfitSyncService.class);
-        bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+        _bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -350,7 +352,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
         html = html.replaceAll("\\$_BASE_COLOR_\\$",
                 String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.base_color)));
         html = html.replaceAll("\\$_INITIAL_SCALE_\\$", initialScale);
-        html = html.replaceAll("\\$_EXHIBITOR_\\$", exhibitor.getName());
+        html = html.replaceAll("\\$_EXHIBITOR_\\$", Matcher.quoteReplacement(exhibitor.getName()));
         // ブックマーク情報を挿入
         if ("1".equals(getString(R.string.app_use_exhibookmarklist))) {
             StringBuilder strBuilder = new StringBuilder();
@@ -388,7 +390,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
         // 小間番号
         if (!TextUtils.isEmpty(exhibitor.getBoothNumber())) {
             html = html.replaceAll("\\$_EXHIBITOR_BOOTH_LABEL_\\$", getString(R.string.exhibitor_list_boothnumber));
-            html = html.replaceAll("\\$_EXHIBITOR_BOOTH_\\$", exhibitor.getBoothNumber());
+            html = html.replaceAll("\\$_EXHIBITOR_BOOTH_\\$", Matcher.quoteReplacement(exhibitor.getBoothNumber()));
         } else {
             html = html.replaceAll("\\$_EXHIBITOR_BOOTH_LABEL_\\$", "");
             html = html.replaceAll("\\$_EXHIBITOR_BOOTH_\\$", "");
@@ -428,7 +430,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
             	.append("'>").append(coExhibitor.getName()).append(" &gt;</a></li>");
             }
         }
-        html = html.replaceAll("\\$_EXHIBITOR_PARTNER_\\$", coExhibitorBuilder.toString());
+        html = html.replaceAll("\\$_EXHIBITOR_PARTNER_\\$", Matcher.quoteReplacement(coExhibitorBuilder.toString()));
         if (TextUtils.isEmpty(coExhibitorBuilder.toString())) {
         	html = html.replaceAll("\\$_EXHIBITOR_PARTNER_LABEL_\\$", "");
         } else {
@@ -447,7 +449,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
             	}
             }
         }
-        html = html.replaceAll("\\$_EXHIBITOR_SECTION_\\$", sectionBuilder.toString());
+        html = html.replaceAll("\\$_EXHIBITOR_SECTION_\\$", Matcher.quoteReplacement(sectionBuilder.toString()));
         // Zone
         String zone = StringUtils.fillNull(exhibitor.getZone());
         if (!"".equals(zone)) {
@@ -459,7 +461,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
         } else {
         	html = html.replaceAll("\\$_EXHIBITOR_ZONE_LABEL_\\$", "");
         }
-        html = html.replaceAll("\\$_EXHIBITOR_ZONE_\\$", zone);
+        html = html.replaceAll("\\$_EXHIBITOR_ZONE_\\$", Matcher.quoteReplacement(zone));
         // Section
         if (TextUtils.isEmpty(sectionBuilder.toString())) {
         	html = html.replaceAll("\\$_EXHIBITOR_SECTION_LABEL_\\$", "");
@@ -468,20 +470,20 @@ public final class ExhibitorActivity extends CommonMenuActivity
         }
         // Contents
         String summary = StringUtils.fillNull(exhibitor.getSummary());
-        html = html.replaceAll("\\$_EXHIBITOR_CONTENTS_\\$", summary);
+        html = html.replaceAll("\\$_EXHIBITOR_CONTENTS_\\$", Matcher.quoteReplacement(summary));
         // URL1
         String url1 = StringUtils.fillNull(exhibitor.getUrl1());
-        html = html.replaceAll("\\$_EXHIBITOR_URL_\\$", url1);
+        html = html.replaceAll("\\$_EXHIBITOR_URL_\\$", Matcher.quoteReplacement(url1));
         if (!TextUtils.isEmpty(url1)) {
-        	html = html.replaceAll("\\$_EXHIBITOR_URL_LABEL_\\$", url1);
+        	html = html.replaceAll("\\$_EXHIBITOR_URL_LABEL_\\$", Matcher.quoteReplacement(url1));
         } else {
         	html = html.replaceAll("\\$_EXHIBITOR_URL_LABEL_\\$", "");
         }
         // URL2
         String url2 = StringUtils.fillNull(exhibitor.getUrl2());
-        html = html.replaceAll("\\$_EXHIBITOR_URL2_\\$", url2);
+        html = html.replaceAll("\\$_EXHIBITOR_URL2_\\$", Matcher.quoteReplacement(url2));
         if (!TextUtils.isEmpty(url2)) {
-        	html = html.replaceAll("\\$_EXHIBITOR_URL2_LABEL_\\$", url2);
+        	html = html.replaceAll("\\$_EXHIBITOR_URL2_LABEL_\\$", Matcher.quoteReplacement(url2));
         } else {
         	html = html.replaceAll("\\$_EXHIBITOR_URL2_LABEL_\\$", "");
         }
@@ -493,29 +495,29 @@ public final class ExhibitorActivity extends CommonMenuActivity
         }
         // Zipcode
         String zipCode = StringUtils.fillNull(exhibitor.getZipcode());
-        html = html.replaceAll("\\$_EXHIBITOR_ZIPCODE_\\$", zipCode);
+        html = html.replaceAll("\\$_EXHIBITOR_ZIPCODE_\\$", Matcher.quoteReplacement(zipCode));
         // Address
         String address = StringUtils.fillNull(exhibitor.getAddress());
-        html = html.replaceAll("\\$_EXHIBITOR_ADDRESS_\\$", address);
+        html = html.replaceAll("\\$_EXHIBITOR_ADDRESS_\\$", Matcher.quoteReplacement(address));
         // Tel
         String tel = StringUtils.fillNull(exhibitor.getTel());
-        html = html.replaceAll("\\$_EXHIBITOR_TEL_\\$", tel);
+        html = html.replaceAll("\\$_EXHIBITOR_TEL_\\$", Matcher.quoteReplacement(tel));
         // Email
         String email = StringUtils.fillNull(exhibitor.getEmail());
-        html = html.replaceAll("\\$_EXHIBITOR_EMAIL_\\$", email);
+        html = html.replaceAll("\\$_EXHIBITOR_EMAIL_\\$", Matcher.quoteReplacement(email));
         // Fax
         String fax = StringUtils.fillNull(exhibitor.getFax());
-        html = html.replaceAll("\\$_EXHIBITOR_FAX_\\$", fax);
+        html = html.replaceAll("\\$_EXHIBITOR_FAX_\\$", Matcher.quoteReplacement(fax));
         // Contact department
         String contact = StringUtils.fillNull(exhibitor.getContactDep());
-        html = html.replaceAll("\\$_CONTACT_DEPARTMENT_\\$", contact);
+        html = html.replaceAll("\\$_CONTACT_DEPARTMENT_\\$", Matcher.quoteReplacement(contact));
         // Twitter
         if (!TextUtils.isEmpty(exhibitor.getTwitterUrl())) {
         	String twitterUrl = StringUtils.fillNull(exhibitor.getTwitterUrl());
         	String twitterLink = new StringBuilder("<a href=\"")
 			.append(twitterUrl).append("\">").append(twitterUrl).append("</a>")
 			.toString();
-        	html = html.replaceAll("\\$_EXHIBITOR_TWITTER_\\$", twitterLink);
+        	html = html.replaceAll("\\$_EXHIBITOR_TWITTER_\\$", Matcher.quoteReplacement(twitterLink));
         } else {
         	html = html.replaceAll("\\$_EXHIBITOR_TWITTER_\\$", "");
         }
@@ -525,13 +527,13 @@ public final class ExhibitorActivity extends CommonMenuActivity
 		if (!TextUtils.isEmpty(facebookUrl)) {
 			facebook = new StringBuilder("<a href=\"").append(facebookUrl).append("\">").append(exhibitor.getName()).append("</a>").toString();
 		}
-		html = html.replaceAll("\\$_EXHIBITOR_FACEBOOK_\\$", facebook);
+		html = html.replaceAll("\\$_EXHIBITOR_FACEBOOK_\\$", Matcher.quoteReplacement(facebook));
         // LogoURL
         String logoUrl = "";
         if (!TextUtils.isEmpty(exhibitor.getLogoUrl()) && DeviceUtils.isNetWorkConnected(this)) {
             logoUrl = "<img src=\"" + exhibitor.getLogoUrl() + "\" />";
         }
-        html = html.replaceAll("\\$_EXHIBITOR_LOGO_\\$", logoUrl);
+        html = html.replaceAll("\\$_EXHIBITOR_LOGO_\\$", Matcher.quoteReplacement(logoUrl));
 
         return html;
     }
@@ -733,7 +735,11 @@ public final class ExhibitorActivity extends CommonMenuActivity
 			} else if ("coexhibitor".equals(uri.getScheme())) {
 				onClickCoexhibitor(uri);
 			} else {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// no installed app handles this link
+				}
 			}
 			return true;
 		}

@@ -251,7 +251,7 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
             }
             shareText.append(
                     Html.fromHtml(session.getTitle())).append("\n\n")
-                    .append(Html.fromHtml(note.getDetail()))
+                    .append(note.getDetail())
                     .append(" ")
                     .append(getString(R.string.twitter_hashtag));
 
@@ -259,13 +259,12 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
             ExhibitorDao edao = new ExhibitorDao(ExhibitorNoteListActivity.this);
             Exhibitor exhibitor = edao.findByCode(
                     note.getTargetCode());
-            // Here the hashtag goes through Html.fromHtml together with the detail. In the session
-            // branch it is appended as plain text.
+            // The user's note text and the hashtag are sent as plain text.
             String share_text = getString(R.string.app_full_name) + " / "
                     + Html.fromHtml(exhibitor.getName())
                     + "\n\n"
-                    + Html.fromHtml(note.getDetail() + " "
-                            + getString(R.string.twitter_hashtag));
+                    + note.getDetail() + " "
+                    + getString(R.string.twitter_hashtag);
             intent.putExtra(
                     android.content.Intent.EXTRA_TEXT,
                     getString(R.string.app_fb_url) + " " + share_text);
@@ -275,7 +274,7 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
             return;
         } else {
             shareText.append(getString(R.string.app_full_name)).append(" / \n\n")
-                    .append(Html.fromHtml(note.getDetail()))
+                    .append(note.getDetail())
                     .append(" ")
                     .append(getString(R.string.twitter_hashtag));
         }

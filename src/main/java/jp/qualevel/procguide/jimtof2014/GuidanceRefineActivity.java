@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.jimtof2014;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,8 +80,12 @@ public class GuidanceRefineActivity extends CommonMenuActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    webView_.reload();
+                    try {
+                        startActivity(intent);
+                        webView_.reload();
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link
+                    }
                 }
                 // Always true, so the WebView itself never loads a clicked link. Each link goes to
                 // mail, the PDF screen or another app.
@@ -108,7 +113,7 @@ public class GuidanceRefineActivity extends CommonMenuActivity {
             webSettings.setBuiltInZoomControls(true);
 
             String gdocsUrl = "https://docs.google.com/gview?embedded=true&url=";
-            String targetUrl = gdocsUrl + url;
+            String targetUrl = gdocsUrl + Uri.encode(url);
             _webView.loadUrl(targetUrl);
 
             _webView.setWebViewClient(new WebViewClient() {

@@ -2,6 +2,7 @@ package jp.qualevel.procguide.jimtof2014;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -46,8 +47,8 @@ public final class OnlinePdfViewActivity extends CommonMenuActivity {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setBuiltInZoomControls(true);
             String googleDocs = "https://docs.google.com/gview?embedded=true&url=";
-            // The PDF address is appended to the viewer prefix as given.
-            String targetUrl = googleDocs + pdfURL;
+            // The PDF address is appended to the viewer prefix as an encoded query value.
+            String targetUrl = googleDocs + Uri.encode(pdfURL);
             _webView.loadUrl(targetUrl);
             _webView.setWebViewClient(new WebViewClient() {
                 @Override

@@ -518,6 +518,8 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
             ConfitAccountManager accountManager = new ConfitAccountManager(this);
             accountManager.logout();
             reloadLayout();
+            CookieManager cm = CookieManager.getInstance();
+            cm.removeAllCookie();
 		}
 	}
 
@@ -562,6 +564,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 				GlobalPreferences.getInstance(getApplicationContext()).deleteAttribute("alarm_time");
 			}else{
 				// カレンダーに登録する。
+				deleteCalendar();
 				insertCalendar(newCalID);
 				if (Build.VERSION.SDK_INT < 14) {
 					// 2.3以下の場合には、何もしない。

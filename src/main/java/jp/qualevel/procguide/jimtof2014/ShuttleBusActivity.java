@@ -58,6 +58,9 @@ public final class ShuttleBusActivity extends CommonMenuActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+				}
 				_progressDialog = new ProgressDialog(ShuttleBusActivity.this);
 				_progressDialog.setMessage(getResources().getText(
 						R.string.label_loading));
@@ -68,8 +71,10 @@ public final class ShuttleBusActivity extends CommonMenuActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 			}
 
 		});

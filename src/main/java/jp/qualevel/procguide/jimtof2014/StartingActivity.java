@@ -24,6 +24,9 @@ public final class StartingActivity extends Activity {
 
     /** SQLiteOpenHelperのインスタンス */
     private DatabaseOpenHelper _dbHelper = null;
+
+    /** 起動時の非同期処理（一度だけ実行する） */
+    private CopyDatabaseTask _task = null;
     
     /** {@inheritDoc} */
     @Override
@@ -38,8 +41,10 @@ public final class StartingActivity extends Activity {
     protected void onResume() {
         super.onResume();
         //非同期処理
-        CopyDatabaseTask task = new CopyDatabaseTask();
-        task.execute();
+        if (_task == null) {
+            _task = new CopyDatabaseTask();
+            _task.execute();
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.jimtof2014;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,10 +63,14 @@ public class SupplementActivity extends CommonMenuActivity {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
 
-                    // _webViewをリロード
-                    webView.reload();
+                        // _webViewをリロード
+                        webView.reload();
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link
+                    }
                 }
 
                 return true;

@@ -158,7 +158,9 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity impleme
 						if(intent.getData() != null ){
 							viewName = viewName + " " + intent.getData().toString();
 						}
-						getTracker().sendView(viewName);
+						if (AppSetting.ANALYTICS_FLG) {
+							getTracker().sendView(viewName);
+						}
 						
 						startActivity(intent);
 					}
@@ -240,7 +242,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity impleme
 		}
 		
 		Intent intent = new Intent(this, ConfitSyncService.class);
-		bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+		_bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -632,9 +634,9 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity impleme
 
 		TopMenuListItem topListItem = (TopMenuListItem) parent.getItemAtPosition(position);
 		if (topListItem != null && topListItem.getInitialflg().equals(false)) {
-			if (topListItem.getMenuName() == R.string.dashboard_menu_questionnaire){
+			if (AppSetting.ANALYTICS_FLG && topListItem.getMenuName() == R.string.dashboard_menu_questionnaire){
 				getTracker().sendView(getString(R.string.QuestionnareIntent));
-			} else if (topListItem.getMenuName() == R.string.dashboard_menu_boothnews) {
+			} else if (AppSetting.ANALYTICS_FLG && topListItem.getMenuName() == R.string.dashboard_menu_boothnews) {
 				getTracker().sendView("出展者お知らせ");
 			}
 			startActivity(topListItem.getIntent());
@@ -681,15 +683,19 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity impleme
 				}
 			} catch (JSONException e) {
 				Logger.error("ERROR: " + e);
+				return false;
 			}
 
-			return null;
+			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+			}
+			if (!result) {
+				Toast.makeText(TopMenuActivity.this, R.string.msg_synchronous_ng, Toast.LENGTH_SHORT).show();
 			}
 
 			makeMenu();

@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -223,6 +224,10 @@ public class AccountTest {
         assertEquals(Arrays.asList("15", "15"), DeviceCalendar.column("reminders", "minutes"));
         settings.findViewById(R.id.notification_radio_before60).performClick();
         assertEquals(Arrays.asList("60", "60"), DeviceCalendar.column("reminders", "minutes"));
+        // another calendar: the items move to it
+        calendars.setSelection(2);
+        idle();
+        assertEquals(Arrays.asList("8", "8"), DeviceCalendar.column("events", "calendar_id"));
         // no calendar: the registered items go away
         calendars.setSelection(0);
         idle();
@@ -334,7 +339,7 @@ public class AccountTest {
         String f1 = firstHref(materials, FILES + "F1");
         OnlinePdfViewActivity online = start(OnlinePdfViewActivity.class, clickLink(talk, f1));
         String token = new ConfitAccountManager(app).getToken();
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + FILES + "F1?eventCode=" + EVENT + "&token=" + token,
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(FILES + "F1?eventCode=" + EVENT + "&token=" + token),
                 loadedUrl(online, R.id.webview));
 
         // with a viewer app: downloaded into files/pdf and handed to it through the FileProvider
@@ -363,6 +368,11 @@ public class AccountTest {
         assertEquals("https://guide.service.example/guide/mobile/" + EVENT + "/attached_info/attachedinfo/T0101", posted.url);
         assertEquals("eventCode=" + EVENT + "&token=" + token, posted.data);
         assertTrue(read(post(posted.url, posted.data).getInputStream()).contains("Slides after the talk"));
+        // a phone link on a device with no dialer: the page stays
+        shadowOf(app).checkActivities(true);
+        WebView page = (WebView) supplement.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:0300000001"));
+        assertFalse(supplement.isFinishing());
     }
 
     @Test
@@ -448,6 +458,7 @@ public class AccountTest {
         clickLink(openTalk("T0102"), "bookmark:");
         assertEquals(1, new SubjectStatusDao(app, DbType.UserDb).bookmarkNoSyncList().size());
 
+        CookieManager.getInstance().setCookie("https://guide.service.example/", "session=1");
         SettingActivity settings = start(SettingActivity.class, intent(SettingActivity.class));
         settings.findViewById(R.id.logout_button).performClick();
         ok();
@@ -464,6 +475,7 @@ public class AccountTest {
                 + new SubjectStatusDao(app, DbType.ConfitDb).findBookmarkCodeList().size()
                 + new SessionStatusDao(app, DbType.UserDb).findBookmarkCodeList().size());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.login_frame).getVisibility());
+        assertFalse(CookieManager.getInstance().hasCookies());
     }
 
     @Test
@@ -695,7 +707,7 @@ public class AccountTest {
         }
     }
 
-    /** The device's calendar: one writable calendar "Mine", with its events and reminders. */
+    /** The device's calendar: two writable calendars "Mine" and "Work", with their events and reminders. */
     public static class DeviceCalendar extends ContentProvider {
         private static SQLiteDatabase db;
 
@@ -705,7 +717,7 @@ public class AccountTest {
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_displayName, calendar_access_level INTEGER)");
             db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id, title, description, eventLocation, dtstart, dtend, eventTimezone, hasAlarm)");
             db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)");
-            db.execSQL("INSERT INTO calendars VALUES (7, 'Mine', 700)");
+            db.execSQL("INSERT INTO calendars VALUES (7, 'Mine', 700), (8, 'Work', 700)");
             return true;
         }
 

@@ -261,7 +261,11 @@ public class ExhibitorTest {
         ExhibitorActivity page = start(all, ExhibitorActivity.class);
         WebView web = web(page, R.id.exhibitor);
         assertEquals("1 / 5", text(page, R.id.window_title));
-        assertEquals("https://alpha.example", shadowOf(web).getLastLoadedUrl());
+        // the detail page: name, site, bookmark and count links, the co-exhibitor
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h1>Alpha Seiki</h1>") && html.contains("href=\"https://alpha.example\""));
+        assertTrue(html.contains("class=\"ex-bkm\"") && html.contains("id=\"bk_count\""));
+        assertTrue(html.contains("coexhibitor://exhibitor/E002'>Epsilon Tools"));
         assertFalse(page.findViewById(R.id.previous_btn).isEnabled());
         assertEquals(View.VISIBLE, page.findViewById(R.id.booth_btn).getVisibility());
 

@@ -200,6 +200,13 @@ public class InfoPagesTest {
         ShuttleBusActivity bus = start(ShuttleBusActivity.class, shadowOf(category).getNextStartedActivity());
         assertEquals(context.getString(R.string.submenu_shuttle_bus), title(bus));
         assertTiles(web(bus, R.id.access_map).getLastLoadDataWithBaseURL(), 5 * 5, "ja_shuttle_bus/ja_shuttle_bus-");
+        // the page may report its end again after the loading dialog is gone
+        WebView map = (WebView) bus.findViewById(R.id.access_map);
+        WebViewClient client = web(bus, R.id.access_map).getWebViewClient();
+        client.onPageStarted(map, "file:///android_asset/", null);
+        client.onPageFinished(map, "file:///android_asset/");
+        client.onPageFinished(map, "file:///android_asset/");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Locale.setDefault(Locale.US);
         category.findViewById(R.id.guidance2).performClick();
@@ -237,14 +244,14 @@ public class InfoPagesTest {
         assertEquals(pdf, again.getStringExtra("strPDF_URL"));
         GuidanceRefineActivity pdfScreen = start(GuidanceRefineActivity.class, again);
         assertEquals(guideTitle, pdfScreen.getTitle());
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdf,
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdf),
                 web(pdfScreen, R.id.webview).getLastLoadedUrl());
 
         // the lecture venue guide is the online access-map PDF
         category.findViewById(R.id.guidance3).performClick();
         guide = start(GuidanceRefineActivity.class, shadowOf(category).getNextStartedActivity());
         assertEquals(context.getString(R.string.dashboard_menu_guidance_lecture_guidance2), guide.getTitle());
-        assertTrue(web(guide, R.id.webview).getLastLoadedUrl().endsWith("/accessmap.pdf"));
+        assertTrue(web(guide, R.id.webview).getLastLoadedUrl().endsWith(Uri.encode("/accessmap.pdf")));
     }
 
     @Test
