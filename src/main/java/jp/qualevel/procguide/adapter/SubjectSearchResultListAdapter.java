@@ -65,7 +65,9 @@ public final class SubjectSearchResultListAdapter extends ArrayAdapter<SubjectLi
             Place place = placeDao.findById(session.getPlaceId());
             // Concatenating the fromHtml result with a String keeps only its characters, so the
             // markup is stripped and any styling is dropped.
-            sessionTitleText += Html.fromHtml(place.getScreenPlace()) + "\n";
+            if (place != null) {
+                sessionTitleText += Html.fromHtml(place.getScreenPlace()) + "\n";
+            }
 
             // The category line appears only when the category_name_display string resource is
             // exactly "1".

@@ -69,8 +69,10 @@ public final class AccessMapActivity extends CommonMenuActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 			}
 		});
 

@@ -26,6 +26,7 @@ import jp.qualevel.procguide.confit.ConfitSyncService;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.SubjectStatus;
+import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.DeviceUtils;
 import jp.qualevel.procguide.util.Logger;
 
@@ -147,7 +148,9 @@ public final class LoginActivity extends CommonMenuActivity implements View.OnCl
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
 
-                    getTracker().sendView(getString(R.string.TermsIntent));
+                    if (AppSetting.ANALYTICS_FLG) {
+                        getTracker().sendView(getString(R.string.TermsIntent));
+                    }
                     break;
                 default:
                     break;

@@ -616,7 +616,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 			// Calendar IDs come from Long.toString above but are parsed here as int.
 			info.setCalID(Integer.parseInt(calID));
 			info.setHasAlarm(alarmFlg);
-			info.setEventLocation(place.getScreenPlace());
+			info.setEventLocation(place != null ? place.getScreenPlace() : "");
 			info.setDescription(getString(R.string.app_full_name));
 			// このセッションに紐づいている発表を取得してくる。
 			ArrayList<Subject> subList = subDao.scheduleList(ses.getId());

@@ -83,6 +83,14 @@ public final class ShuttleBusActivity extends CommonMenuActivity {
 				buildAccessMapHtml(), "text/html", "utf-8", null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_progressDialog != null) {
+			_progressDialog.dismiss();
+		}
+	}
+
 	/**
 	 * 会場内地図Html生成
 	 * 

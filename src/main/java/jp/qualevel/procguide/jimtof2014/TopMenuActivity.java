@@ -748,7 +748,7 @@ public final class TopMenuActivity extends AnalyticsTrackingBaseActivity impleme
 						updateHelper.replaceSQLiteData();
 					} else {
 						// 公開日が値をもっており、かつ、プロパティの値と異なる（新しい）場合はデータ転送を実行
-						String updateUrl = "http://proc-updates.example/proc/download/updatezip/" + _zipFileName;
+						String updateUrl = "https://proc-updates.example/proc/download/updatezip/" + _zipFileName;
 						CustomHttpClient.downloadFile(updateUrl, _zipFileName, getFilesDir().toString());
 						FileUtils.unzipDataFile(_zipFileName, getApplicationContext());
 						ConfitUpdateHelper updateHelper = new ConfitUpdateHelper(getApplicationContext());

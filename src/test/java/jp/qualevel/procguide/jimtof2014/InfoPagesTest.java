@@ -183,6 +183,7 @@ public class InfoPagesTest {
         assertTrue(loading.isShowing());
         web.getWebViewClient().onPageFinished(view, "file:///android_asset/");
         assertFalse(loading.isShowing());
+        web.getWebViewClient().onPageFinished(view, "file:///android_asset/");
 
         Locale.setDefault(Locale.US);
         map = start(AccessMapActivity.class, intent);

@@ -227,14 +227,14 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 			}
 	        // Html.fromHtml drops the markup, so plain text is shared.
 	        shareText.append(Html.fromHtml(seminar.getTitle())).append("\n\n")
-				.append(Html.fromHtml(note.getDetail()))
+				.append(note.getDetail())
 				.append(" ").append(getString(R.string.twitter_hashtag));
 		} else if (note.getTarget() == 1) {
 			ExhibitorDao dao = new ExhibitorDao(this);
 			Exhibitor exhibitor = dao.findByCode(note.getTargetCode());
 			shareText.append(getString(R.string.app_full_name)).append(" / ")
 				.append(Html.fromHtml(exhibitor.getName())).append("\n\n")
-				.append(Html.fromHtml(note.getDetail()))
+				.append(note.getDetail())
 				.append(" ").append(getString(R.string.twitter_hashtag));
 		} else if (note.getTarget() == 2) {
 			SubjectDao subjectDao = new SubjectDao(this);
@@ -245,11 +245,11 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 		    		shareText.append("[").append(subject.getCode()).append("]");
 			}
 	        shareText.append(Html.fromHtml(subject.getTitle())).append("\n\n")
-				.append(Html.fromHtml(note.getDetail()))
+				.append(note.getDetail())
 				.append(" ").append(getString(R.string.twitter_hashtag));
 		} else {
 			shareText.append(getString(R.string.app_full_name)).append(" / \n\n")
-				.append(Html.fromHtml(note.getDetail()))
+				.append(note.getDetail())
 				.append(" ").append(getString(R.string.twitter_hashtag));
 		}
 
