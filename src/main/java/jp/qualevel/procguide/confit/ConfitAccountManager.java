@@ -102,7 +102,7 @@ public final class ConfitAccountManager {
 			ConfitResult result = ConfitApi.post(param);
 			// On any other response code _token keeps its empty value, so the method returns
 			// false.
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				_token = result.getData().getString("token");
 				// An empty token is assigned to _token but never written to preferences, and
 				// isLogin stays false.
@@ -136,7 +136,7 @@ public final class ConfitAccountManager {
 		try {
 			ConfitParameter param = getParticLoginParam(loginName, password);
 			ConfitResult result = ConfitApi.post(param);
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// Both values are read before _token and either preference are set, so a missing
 				// "lastLogin" fails the login and leaves the stored preferences unchanged.
 				String lastLogin = result.getData().getString("lastLogin");
@@ -208,7 +208,7 @@ public final class ConfitAccountManager {
 			}
 			ConfitParameter param = ConfitParameterBuilder.getResetPasswordParameter(email, locale, _context.getString(R.string.confit_event_code));
 			ConfitResult result = ConfitApi.post(param);
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				String state = result.getData().getString("state");
 				// Success only when the server reports the literal state "sended".
 				return "sended".equals(state);
@@ -237,7 +237,7 @@ public final class ConfitAccountManager {
 				}
 				ConfitParameter param = ConfitParameterBuilder.getUserDataParameter(_token, _context.getString(R.string.confit_event_code), locale);
 				ConfitResult result = ConfitApi.post(param);
-				if (result.getResponseCode() == 200) {
+				if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					String name = result.getData().getString("name");
 					String image_url = result.getData().getString("image");
 					return new ConfitUserInfo(name, getUserImage(image_url));
@@ -287,7 +287,7 @@ public final class ConfitAccountManager {
 		if (isLogin()) {
 			ConfitParameter param = ConfitParameterBuilder.getUserAuthorScheduleParameter(_token, _context.getString(R.string.confit_event_code));
 			ConfitResult jsonResult = ConfitApi.post(param);
-			if (jsonResult.getResponseCode() == 200) {
+			if (jsonResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				try {
 					JSONArray sessionCodes = jsonResult.getData().getJSONArray("sessions");
 					SessionDao sessionDao = new SessionDao(_context);

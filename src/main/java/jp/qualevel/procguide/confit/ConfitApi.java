@@ -63,7 +63,7 @@ public final class ConfitApi {
 	 */
 	public static ConfitResult cachedPost(ConfitParameter param, Context context) {
 		ConfitResult result = post(param);
-		if (result.getResponseCode() == 200) {
+		if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			saveCache(param, result, context);
 			return result;
 		}
@@ -80,7 +80,7 @@ public final class ConfitApi {
 			return cached;
 		}
 		ConfitResult result = post(param);
-		if (result.getResponseCode() == 200) {
+		if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			saveCache(param, result, context);
 		}
 		return result;
@@ -97,7 +97,7 @@ public final class ConfitApi {
 			db = new UserDatabaseOpenHelper(context).getReadableDatabase();
 			cursor = db.query(CACHE_TABLE, new String[] {"value"}, "url = ?", new String[] {cacheKey(param)}, null, null, null);
 			if (cursor.moveToFirst()) {
-				return new ConfitResult(200, parse(cursor.getString(0)));
+				return new ConfitResult(HttpURLConnection.HTTP_OK, parse(cursor.getString(0)));
 			}
 		} catch (Exception e) {
 			Logger.error("ConfitApi#getFromCache, error=" + e.getMessage());

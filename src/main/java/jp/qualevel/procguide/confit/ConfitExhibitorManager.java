@@ -2,6 +2,7 @@ package jp.qualevel.procguide.confit;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import jp.qualevel.procguide.confit.model.ConfitResult;
@@ -94,7 +95,7 @@ public final class ConfitExhibitorManager {
 			final String lastSync = preferences.getAttribute("exhibitor_bookmark_last_sync", "0");
 			result = ConfitApi.post(ConfitParameterBuilder.getUpdateExhibitorBookmarkParameter(_token, exhibitorStatus, lastSync, _context.getString(R.string.confit_event_code)));
 			SendResult sendResult = new SendResult();
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				sendResult.state = result.getData().getString(STATE);
 				sendResult.updatedAt = result.getData().getString(UPDATED_AT);
 				return sendResult;

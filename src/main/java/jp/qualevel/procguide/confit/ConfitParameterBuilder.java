@@ -84,14 +84,13 @@ public final class ConfitParameterBuilder {
 			state = BOOKMARK_ADD;
 		else
 			state = BOOKMARK_REMOVE;
-		// The session variant uses the "all subject" action keyed by sessionCode, while the
-		// subject variant uses the single action keyed by subjectCode.
-		String action = UPDATE_ALL_SUBJECT_BOOKMARK;
 		// It defaults to "0" when nothing has been stored.
 		String lastSync = GlobalPreferences.getInstance(context).getAttribute("subject_bookmark_last_sync", "0");
 
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		// The session variant uses the "all subject" action keyed by sessionCode, while the
+		// subject variant uses the single action keyed by subjectCode.
+		param.setAction(UPDATE_ALL_SUBJECT_BOOKMARK);
 		param.put(USER_TOKEN, token)
 				.put(SESSION_CODE, sessionStatus.getSeminarCode())
 				.put(EVENT_CODE, context.getString(R.string.confit_event_code))
@@ -111,9 +110,8 @@ public final class ConfitParameterBuilder {
 			state = BOOKMARK_ADD;
 		else
 			state = BOOKMARK_REMOVE;
-		String action = UPDATE_SUBJECT_BOOKMARK;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(UPDATE_SUBJECT_BOOKMARK);
 		param.put(USER_TOKEN, token)
 				.put(SUBJECT_CODE, subjectStatus.getSubjectCode())
 				.put(EVENT_CODE, eventCode)
@@ -126,9 +124,8 @@ public final class ConfitParameterBuilder {
 	 * ブックマークリスト取得
 	 */
 	public static ConfitParameter getBookmarkListParameter(String token, String eventCode) {
-		String action = BOOKMARK_LIST;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(BOOKMARK_LIST);
 		param.put(USER_TOKEN, token)
 				.put(EVENT_CODE, eventCode);
 		return param;
@@ -144,38 +141,34 @@ public final class ConfitParameterBuilder {
 			state = SCHEDULE_ADD;
 		else
 			state = SCHEDULE_REMOVE;
-		String action = UPDATE_ALL_SUBJECT_SCHEDULE;
-		// The stored schedule snapshot, "0" if none, is sent under the lastSync key despite the
-		// variable name.
-		String currentTime = GlobalPreferences.getInstance(context).getAttribute("subject_schedule_last_sync", "0");
+		// The stored schedule snapshot, "0" if none, is sent under the lastSync key.
+		String lastSync = GlobalPreferences.getInstance(context).getAttribute("subject_schedule_last_sync", "0");
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(UPDATE_ALL_SUBJECT_SCHEDULE);
 		param.put(USER_TOKEN, token)
 				.put(SESSION_CODE, sessionStatus.getSeminarCode())
 				.put(EVENT_CODE, context.getString(R.string.confit_event_code))
 				.put(STATE, state)
-				.put(LAST_SYNC, currentTime);
+				.put(LAST_SYNC, lastSync);
 		return param;
 	}
 
 	/**
 	 * 日程登録(講演)
 	 */
-	public static ConfitParameter getUpdateSubjectScheduleParameter(String token, SubjectStatus subjectStatus, String currentTime, String eventCode) {
-		// currentTime is sent under the lastSync key.
+	public static ConfitParameter getUpdateSubjectScheduleParameter(String token, SubjectStatus subjectStatus, String lastSync, String eventCode) {
 		String state;
 		if (SubjectStatus.TRUE.equals(subjectStatus.getScheduleFlg()))
 			state = SCHEDULE_ADD;
 		else
 			state = SCHEDULE_REMOVE;
-		String action = UPDATE_SUBJECT_SCHEDULE;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(UPDATE_SUBJECT_SCHEDULE);
 		param.put(USER_TOKEN, token)
 				.put(SUBJECT_CODE, subjectStatus.getSubjectCode())
 				.put(EVENT_CODE, eventCode)
 				.put(STATE, state)
-				.put(LAST_SYNC, currentTime);
+				.put(LAST_SYNC, lastSync);
 		return param;
 	}
 
@@ -183,9 +176,8 @@ public final class ConfitParameterBuilder {
 	 * 登録スケジュール取得
 	 */
 	public static ConfitParameter getScheduleListParameter(String token, String eventCode) {
-		String action = SCHEDULE_LIST;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(SCHEDULE_LIST);
 		param.put(USER_TOKEN, token)
 				.put(EVENT_CODE, eventCode);
 		return param;
@@ -195,9 +187,8 @@ public final class ConfitParameterBuilder {
 	 * 出展社ブックマーク一覧
 	 */
 	public static ConfitParameter getExhibitorBookmarkListParameter(String token, String eventCode) {
-		String action = EXHIBITOR_BOOKMARK_LIST;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(EXHIBITOR_BOOKMARK_LIST);
 		param.put(USER_TOKEN, token)
 				.put(EVENT_CODE, eventCode);
 		return param;
@@ -208,9 +199,8 @@ public final class ConfitParameterBuilder {
 	 */
 	public static ConfitParameter getLoginParameter(String email, String password, String eventCode) {
 		// Login carries no token, only the credentials and the event code.
-		String action = LOGIN;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(LOGIN);
 		param.put(EMAIL, email)
 				.put(PASSWORD, password)
 				.put(EVENT_CODE, eventCode);
@@ -221,9 +211,8 @@ public final class ConfitParameterBuilder {
 	 * 参加者ログイン.
 	 */
 	public static ConfitParameter getParticLoginParameter(String loginName, String password, String eventCode) {
-		String action = PARTICIPANT_LOGIN;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(PARTICIPANT_LOGIN);
 		param.put(LOGIN_NAME, loginName)
 				.put(PASSWORD, password)
 				.put(EVENT_CODE, eventCode);
@@ -234,9 +223,8 @@ public final class ConfitParameterBuilder {
 	 * パスワードリセット
 	 */
 	public static ConfitParameter getResetPasswordParameter(String email, String locale, String eventCode) {
-		String action = RESET_PASSWORD;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(RESET_PASSWORD);
 		param.put(EMAIL, email)
 				.put(EVENT_CODE, eventCode)
 				.put(LOCALE, locale);
@@ -247,9 +235,8 @@ public final class ConfitParameterBuilder {
 	 * ユーザーデータ取得
 	 */
 	public static ConfitParameter getUserDataParameter(String token, String eventCode, String locale) {
-		String action = USER_DATA;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(USER_DATA);
 		param.put(USER_TOKEN, token)
 				.put(EVENT_CODE, eventCode)
 				.put(USER_LOCALE, locale);
@@ -261,9 +248,8 @@ public final class ConfitParameterBuilder {
 	 */
 	public static ConfitParameter getPostSubjectCommentParameter(String token, String subjectCode, String comment, String eventCode) {
 		// The comment text goes out under the "message" key.
-		String action = POST_SUBJECT_COMMENT;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(POST_SUBJECT_COMMENT);
 		param.put(USER_TOKEN, token)
 				.put(EVENT_CODE, eventCode)
 				.put(SUBJECT_CODE, subjectCode)
@@ -275,9 +261,8 @@ public final class ConfitParameterBuilder {
 	 * コメント削除
 	 */
 	public static ConfitParameter getPostDeleteSubjectCommentParameter(String token, String eventCode, String commentID) {
-		String action = POST_DELETE_SUBJECT_COMMENT;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(POST_DELETE_SUBJECT_COMMENT);
 		param.put(USER_TOKEN, token)
 				.put(EVENT_CODE, eventCode)
 				.put(COMMENT_ID, commentID);
@@ -287,22 +272,20 @@ public final class ConfitParameterBuilder {
 	/**
 	 * 出展社ブックマーク登録
 	 */
-	public static ConfitParameter getUpdateExhibitorBookmarkParameter(String token, ExhibitorStatus exhibitorStatus, String currentTime, String eventCode) {
-		// currentTime is sent as lastSync. ConfitExhibitorManager passes the stored
-		// "exhibitor_bookmark_last_sync" value here.
+	public static ConfitParameter getUpdateExhibitorBookmarkParameter(String token, ExhibitorStatus exhibitorStatus, String lastSync, String eventCode) {
+		// ConfitExhibitorManager passes the stored "exhibitor_bookmark_last_sync" value here.
 		String state;
 		if (SubjectStatus.TRUE.equals(exhibitorStatus.getBookmarkFlg()))
 			state = BOOKMARK_ADD;
 		else
 			state = BOOKMARK_REMOVE;
-		String action = UPDATE_EXHIBITOR_BOOKMARK;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(UPDATE_EXHIBITOR_BOOKMARK);
 		param.put(USER_TOKEN, token)
 				.put(EXHIBITOR_CODE, exhibitorStatus.getExhibitorCode())
 				.put(EVENT_CODE, eventCode)
 				.put(STATE, state)
-				.put(LAST_SYNC, currentTime);
+				.put(LAST_SYNC, lastSync);
 		return param;
 	}
 
@@ -310,9 +293,8 @@ public final class ConfitParameterBuilder {
 	 * 資料一覧.
 	 */
 	public static ConfitParameter getSubjectMaterialsParameter(String token, String eventCode, String subjectCode) {
-		String action = SUBJECT_MATERIAL;
 		ConfitParameter param = new ConfitParameter();
-		param.setAction(action);
+		param.setAction(SUBJECT_MATERIAL);
 		param.put(USER_TOKEN, token);
 		param.put(EVENT_CODE, eventCode);
 		param.put(SUBJECT_CODE, subjectCode);

@@ -3,6 +3,8 @@ package jp.qualevel.procguide.confit;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.jimtof2014.R;
 import jp.qualevel.procguide.util.GlobalPreferences;
@@ -31,7 +33,7 @@ public final class ConfitProfileManager {
 		try {
 			result = ConfitApi.post(ConfitParameterBuilder.getProfileExistParameter(_token, _context.getString(R.string.confit_event_code), userCode));
 			// Here "state" is read as an int, whereas the exhibitor sync compares it as a string.
-			if (result.getResponseCode() == 200 && result.getData().getInt("state") == 1) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK && result.getData().getInt("state") == 1) {
 				return result.getData().getString("profileUrl");
 			}
 		} catch (JSONException e) {

@@ -2,6 +2,7 @@ package jp.qualevel.procguide.confit;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import jp.qualevel.procguide.confit.model.ConfitParameter;
@@ -131,7 +132,7 @@ public class ConfitSessionManager {
 			
 			// Both "state" and "updatedAt" must be present, because getString throws otherwise and
 			// the item then counts as STATE_ERROR.
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				sendResalt = new SendResult();
 				sendResalt.state = result.getData().getString(STATE);
 				sendResalt.updatedAt = result.getData().getString(UPDATED_AT);
@@ -168,11 +169,11 @@ public class ConfitSessionManager {
 
 		// The stored value only moves forward. Stored 1200 stays 1200 when updatedAt is 1100, and
 		// becomes 1300 when updatedAt is 1300.
-		int target   = Integer.parseInt(pref.getAttribute(lastSync, "0"));
-		int resource = Integer.parseInt(updatedAt);
+		int stored  = Integer.parseInt(pref.getAttribute(lastSync, "0"));
+		int updated = Integer.parseInt(updatedAt);
 		
-		if (resource > target) {
-			pref.setAttribute(lastSync, String.valueOf(resource));
+		if (updated > stored) {
+			pref.setAttribute(lastSync, String.valueOf(updated));
 		}
 	}
 		

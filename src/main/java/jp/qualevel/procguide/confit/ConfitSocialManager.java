@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.confit;
 
+import java.net.HttpURLConnection;
 import java.text.MessageFormat;
 
 import jp.qualevel.procguide.confit.model.ConfitParameter;
@@ -28,7 +29,7 @@ public class ConfitSocialManager {
 
 			ConfitResult result = ConfitApi.get(getAction(type, subjectCode, eventCode));
 			
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				ret = result.getData().getInt("count");
 			}
 		} catch (JSONException e) {
@@ -68,7 +69,7 @@ public class ConfitSocialManager {
 			String action = MessageFormat.format(argStr, exhibitorCode, eventCode);
 			ConfitResult result = ConfitApi.get(action);
 			
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				ret = result.getData().getInt("count");
 			}
 		} catch (JSONException e) {
@@ -86,7 +87,7 @@ public class ConfitSocialManager {
 			ConfitParameter param = ConfitParameterBuilder.getPostDeleteSubjectCommentParameter(
 					token, eventCode, commentID);
 			ConfitResult result = ConfitApi.post(param);
-			if (result.getResponseCode() == 200) {			
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {			
 				// This is true only for a 200 response whose "state" is the string "1".
 				ret = result.getData().getString("state").equals("1");
 			}
@@ -104,7 +105,7 @@ public class ConfitSocialManager {
 					token, subjectCode, comment, eventCode);
 			ConfitResult result = ConfitApi.post(param);
 			
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// Here "state" is read as an int. A non-numeric value throws and the result stays
 				// ERROR.
 				switch(result.getData().getInt("state")){

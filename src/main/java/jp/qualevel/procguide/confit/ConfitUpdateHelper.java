@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.dao.PropertyDao;
@@ -13,6 +14,7 @@ import jp.qualevel.procguide.db.ContextWrapWrapper;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Property;
 import jp.qualevel.procguide.jimtof2014.R;
+import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.Logger;
 import jp.qualevel.procguide.util.StreamUtils;
 
@@ -48,7 +50,7 @@ public final class ConfitUpdateHelper {
         //Api呼出しで「ステータス」を取得→200なら更新日時を前回更新日時と比較し、新しければData取得へ（なければ処理を抜ける）
         try {
             ConfitResult result = ConfitApi.get(UPDATE_STATUS_ACTION + _context.getString(R.string.confit_event_code));
-            if(result.getResponseCode() == 200) {
+            if(result.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String strUpdatedAt = "";
                 strUpdatedAt = (String) result.getData().get(UPDATED_AT);
 
@@ -89,7 +91,7 @@ public final class ConfitUpdateHelper {
         //Api呼出しで「ステータス」を取得→200なら更新日時を前回更新日時と比較し、新しければData取得へ（なければ処理を抜ける）
         try {
             ConfitResult result = ConfitApi.getByUrl("https://updates.example/proc/app/updatejson/" + _context.getString(R.string.confit_event_code));
-            if(result.getResponseCode() == 200) {
+            if(result.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String strUpdatedAt = "";
                 strUpdatedAt = (String) result.getData().get(UPDATED_AT);
 
@@ -131,13 +133,13 @@ public final class ConfitUpdateHelper {
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         ContextWrapWrapper contextWrapper = new ContextWrapWrapper(_context);
-        File dbFile = contextWrapper.getDatabasePath("procguide.db");
-        File bakFile = contextWrapper.getDatabasePath("procguide.db.bak");
-        File dlFile = new File(contextWrapper.getFilesDir(), "ConfitAppVer131.sqlite");
+        File dbFile = contextWrapper.getDatabasePath(AppSetting.DB_NAME);
+        File bakFile = contextWrapper.getDatabasePath(AppSetting.DB_NAME + ".bak");
+        File dlFile = new File(contextWrapper.getFilesDir(), AppSetting.UPDATE_SQLITE_FILE_NAME);
 
         try {
             dbFile.renameTo(bakFile);
-            dlFile.renameTo(contextWrapper.getDatabasePath("procguide.db"));
+            dlFile.renameTo(contextWrapper.getDatabasePath(AppSetting.DB_NAME));
 
 
             DatabaseOpenHelper helper = new DatabaseOpenHelper(contextWrapper);

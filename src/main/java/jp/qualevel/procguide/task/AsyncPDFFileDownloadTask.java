@@ -59,7 +59,7 @@ public class AsyncPDFFileDownloadTask extends AsyncTask<String, Void, Boolean>
         this.urlString = url;
         File pdfFolder = new File(this._owner.getFilesDir(), "pdf");
         _outputFile = new File(pdfFolder, Uri.parse(urlString).getPath());
-        Uri uri = FileProvider.getUriForFile(_owner, "jp.qualevel.procguide.jimtof2014.FileProvider", _outputFile);
+        Uri uri = FileProvider.getUriForFile(_owner, AUTHORITY, _outputFile);
         _pdfIntent = new Intent(Intent.ACTION_VIEW);
         _pdfIntent.setDataAndType(uri, "application/pdf");
         _pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -162,7 +162,7 @@ public class AsyncPDFFileDownloadTask extends AsyncTask<String, Void, Boolean>
 
     private void connect() throws FileNotFoundException, IOException {
         url = new URL(this.urlString);
-        urlConnection = (URLConnection) url.openConnection();
+        urlConnection = url.openConnection();
         urlConnection.setReadTimeout(TIMEOUT_READ);
         urlConnection.setConnectTimeout(TIMEOUT_CONNECT);
 
@@ -171,10 +171,10 @@ public class AsyncPDFFileDownloadTask extends AsyncTask<String, Void, Boolean>
             throw new FileNotFoundException();
         }
 
-        inputStream = (InputStream) urlConnection.getInputStream();
+        inputStream = urlConnection.getInputStream();
         bufferedInputStream = new BufferedInputStream(inputStream, BUFFER_SIZE);
         fileOutputStream = new FileOutputStream(_tempFile);
-        totalByte = (int) urlConnection.getContentLength();
+        totalByte = urlConnection.getContentLength();
         currentByte = 0;
     }
 
@@ -191,7 +191,7 @@ public class AsyncPDFFileDownloadTask extends AsyncTask<String, Void, Boolean>
 
     private void showPDF() {
         // 外部PDFビューアーを起動
-        Uri uri = FileProvider.getUriForFile(_owner, "jp.qualevel.procguide.jimtof2014.FileProvider", _outputFile);
+        Uri uri = FileProvider.getUriForFile(_owner, AUTHORITY, _outputFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

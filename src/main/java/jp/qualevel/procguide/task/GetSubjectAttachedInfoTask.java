@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import jp.qualevel.procguide.confit.ConfitSubjectManager;
-import jp.qualevel.procguide.confit.model.Citation;
-import jp.qualevel.procguide.confit.model.FileCabinet;
 import jp.qualevel.procguide.confit.model.SubjectMaterials;
 import jp.qualevel.procguide.handler.SubjectMaterialsHandler;
 import jp.qualevel.procguide.jimtof2014.R;
@@ -73,16 +71,16 @@ public final class GetSubjectAttachedInfoTask
                 attachedFiles.append("/attachedfile/")
                              .append(TextUtils.htmlEncode(_subjectCode))
                              .append("/")
-                             .append(TextUtils.htmlEncode(((FileCabinet) subjectMaterials.getFileCabinets().get(i)).getCode()));
-                if ("application/pdf".equals(((FileCabinet) subjectMaterials.getFileCabinets().get(i)).getType())) {
+                             .append(TextUtils.htmlEncode(subjectMaterials.getFileCabinets().get(i).getCode()));
+                if ("application/pdf".equals(subjectMaterials.getFileCabinets().get(i).getType())) {
                     attachedFiles.append(".pdf\">");
                 } else {
                     attachedFiles.append("\">");
                 }
-                attachedFiles.append(TextUtils.htmlEncode(((FileCabinet) subjectMaterials.getFileCabinets().get(i)).getTitle()))
+                attachedFiles.append(TextUtils.htmlEncode(subjectMaterials.getFileCabinets().get(i).getTitle()))
                              .append("</a>");
                 attachedFiles.append("</p><p>")
-                             .append(TextUtils.htmlEncode(((FileCabinet) subjectMaterials.getFileCabinets().get(i)).getExplanation()))
+                             .append(TextUtils.htmlEncode(subjectMaterials.getFileCabinets().get(i).getExplanation()))
                              .append("</p>");
                 attachedFiles.append("</div>");
             }
@@ -101,9 +99,9 @@ public final class GetSubjectAttachedInfoTask
             for (int i = 0; i < subjectMaterials.getCitations().size(); ++i) {
                 attachedFiles.append("<p>");
                 attachedFiles.append("<a href=\"")
-                             .append(TextUtils.htmlEncode(((Citation) subjectMaterials.getCitations().get(i)).getUrl()))
+                             .append(TextUtils.htmlEncode(subjectMaterials.getCitations().get(i).getUrl()))
                              .append("\">");
-                attachedFiles.append(TextUtils.htmlEncode(((Citation) subjectMaterials.getCitations().get(i)).getTitle()))
+                attachedFiles.append(TextUtils.htmlEncode(subjectMaterials.getCitations().get(i).getTitle()))
                              .append("</a>");
                 attachedFiles.append("</p>");
             }
