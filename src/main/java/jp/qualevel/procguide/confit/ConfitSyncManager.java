@@ -311,12 +311,12 @@ public final class ConfitSyncManager {
 				scheduled = subjectCodes.contains(key.substring(CAL_EVENT_SUBJECT.length()));
 			} else if (key.startsWith(CAL_EVENT_SESSION)) {
 				String code = key.substring(CAL_EVENT_SESSION.length());
-				scheduled = sessionCodes.contains(code) || subjectStatusDao.findScheduleCodeListBySeminarId(code).size() > 0;
+				scheduled = sessionCodes.contains(code) || subjectStatusDao.findScheduleCodeListBySessionCode(code).size() > 0;
 			} else {
 				continue;
 			}
 			if (!scheduled) {
-				String[] ids = StringUtils.splitBySpace(property.getValue(), ",", 2);
+				String[] ids = StringUtils.splitAndPad(property.getValue(), ",", 2);
 				DeviceCalendarUtils.deleteAlarm(_context, ids[1]);
 				DeviceCalendarUtils.deleteEvent(_context, Long.parseLong(ids[0]));
 				propDao.delete(property);

@@ -119,7 +119,7 @@ public final class AuthorDao {
     public List<Author> listBySubjectId(long subjectId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        List<Author> _authors = new ArrayList<>();
+        List<Author> authors = new ArrayList<>();
 
         try {
             db = _dbHelper.getReadableDatabase();
@@ -136,11 +136,11 @@ public final class AuthorDao {
             cursor = db.rawQuery(sb.toString(), new String[]{Long.toString(subjectId)});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Author _tmpAuthor = getAuthor(cursor);
-                _authors.add(_tmpAuthor);
+                Author author = getAuthor(cursor);
+                authors.add(author);
                 cursor.moveToNext();
             }
-            return _authors;
+            return authors;
 
         } finally {
             if (cursor != null) {

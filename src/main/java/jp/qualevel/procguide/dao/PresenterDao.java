@@ -120,7 +120,7 @@ public final class PresenterDao {
     public List<Presenter> listBySessionId(Long sessionId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        List<Presenter> _presenters = new ArrayList<>();
+        List<Presenter> presenters = new ArrayList<>();
 
         try {
             db = _dbHelper.getReadableDatabase();
@@ -138,10 +138,10 @@ public final class PresenterDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 Presenter presenter = getPresenter(cursor);
-                _presenters.add(presenter);
+                presenters.add(presenter);
                 cursor.moveToNext();
             }
-            return _presenters;
+            return presenters;
 
         } finally {
             if (cursor != null) {

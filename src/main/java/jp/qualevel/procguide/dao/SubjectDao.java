@@ -137,18 +137,16 @@ public final class SubjectDao {
 		try {
 			db = _helper.getReadableDatabase();
 
-			StringBuilder sb = new StringBuilder(200);
 			// sessionId is written into the SQL text. A null id gives "ZSESSION = null", which is
 			// never true in SQL, so the list comes back empty. Withdrawn subjects are left out and
 			// rows follow ZSORT.
 			String sql = "select * from " + "ZSUBJECTS" + " where " + 
 							"ZSESSION" + " = " + sessionId + " and " + 
 							"ZWITHDRAW_FLG" + " = 0 order by " + "ZSORT" + " asc";
-			sb.append(sql);
 
-			Logger.debug("SQL: " + sb.toString());
+			Logger.debug("SQL: " + sql);
 			
-			cursor = db.rawQuery(sb.toString(), null);
+			cursor = db.rawQuery(sql, null);
 			
 			// On an empty cursor moveToFirst leaves it after the last row, so the loop does not
 			// run and an empty list is returned.
@@ -834,7 +832,6 @@ public final class SubjectDao {
 		try {
 			db = _helper.getReadableDatabase();
 
-			StringBuilder sb = new StringBuilder(200);
 			// Same as listBySeminarId but also excludes classification 9. A null sessionId
 			// likewise gives an empty list.
 			String sql = "select * from " + "ZSUBJECTS" + " where " +
@@ -842,11 +839,10 @@ public final class SubjectDao {
 					"ZCLASSIFICATION" + " != " + "9" +
 					" and " +
 					"ZWITHDRAW_FLG" + " = 0 order by " + "ZSORT" + " asc";
-			sb.append(sql);
 
-			Logger.debug("SQL: " + sb.toString());
+			Logger.debug("SQL: " + sql);
 
-			cursor = db.rawQuery(sb.toString(), null);
+			cursor = db.rawQuery(sql, null);
 
 			cursor.moveToFirst();
 			while(cursor.isAfterLast() == false) {

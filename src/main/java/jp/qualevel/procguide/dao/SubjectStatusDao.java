@@ -108,9 +108,9 @@ public final class SubjectStatusDao {
     /**
      * セッション内でスケジュール登録した演題のコード一覧
      *
-     * @param sessionCode セッションのコード (名前に反して ID ではない)
+     * @param sessionCode セッションのコード
      */
-    public ArrayList<String> findScheduleCodeListBySeminarId(String sessionCode) {
+    public ArrayList<String> findScheduleCodeListBySessionCode(String sessionCode) {
         return codeList("session_code = ? and schedule_flg = ?",
                 new String[]{sessionCode, String.valueOf(SubjectStatus.TRUE)});
     }

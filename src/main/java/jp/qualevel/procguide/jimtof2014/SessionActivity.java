@@ -320,7 +320,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         // ブックマーク
         SubjectStatusDao subjectStatusDao = new SubjectStatusDao(this, ConfitDatabaseOpenHelper.DbType.UserDb);
         ArrayList<String> bookmarkCodeList = subjectStatusDao.findBookmarkCodeListBySessionCode(this._session.getCode());
-        ArrayList<String> scheduleCodeList = subjectStatusDao.findScheduleCodeListBySeminarId(this._session.getCode());
+        ArrayList<String> scheduleCodeList = subjectStatusDao.findScheduleCodeListBySessionCode(this._session.getCode());
         String sessionBookmarkState = "";
         if(bookmarkCodeList.size() > 0) {
             sessionBookmarkState = "bkmactive";
@@ -1040,7 +1040,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         // the code fall back to the shared session event.
         Property prop = propDao.findByKey("cal_event_subject_" + subject.getCode());
         if(prop != null) {
-            String [] ids = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+            String [] ids = StringUtils.splitAndPad(prop.getValue(), ",", 2);
             DeviceCalendarUtils.deleteAlarm(getApplicationContext(), ids[1]);
             DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(ids[0]));
     
@@ -1049,7 +1049,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         } else {
             // セッションに関連する講演のスケジュールステータスが0になったのか確認
             SubjectStatusDao statusDao = new SubjectStatusDao(getApplicationContext(), ConfitDatabaseOpenHelper.DbType.UserDb);
-            if(statusDao.findScheduleCodeListBySeminarId(this._session.getCode()).size() == 0) {
+            if(statusDao.findScheduleCodeListBySessionCode(this._session.getCode()).size() == 0) {
                 // The session-level event is removed only when no subject in the session is still
                 // scheduled. Callers save the subject status before calling here, so the count
                 // already excludes the subject just cleared. During a whole-session removal, the
@@ -1057,7 +1057,7 @@ public final class SessionActivity extends CommonMenuActivity implements Session
                 prop = propDao.findByKey("cal_event_session_" + _session.getCode());
                 if(prop != null) {
                     // ステータスが0の場合はセッションがカレンダーに登録されているかチェック
-                    String [] ids = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+                    String [] ids = StringUtils.splitAndPad(prop.getValue(), ",", 2);
                     DeviceCalendarUtils.deleteAlarm(getApplicationContext(), ids[1]);
                     DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(ids[0]));
             

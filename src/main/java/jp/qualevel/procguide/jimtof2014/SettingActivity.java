@@ -331,7 +331,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
         
         if(properties != null){
         	for (Property property : properties) {
-				String[] ids = StringUtils.splitBySpace(property.getValue(),",",2);
+				String[] ids = StringUtils.splitAndPad(property.getValue(),",",2);
 				// アラーム設定の更新か、登録かで処理を分ける。
 				if(TextUtils.isEmpty(ids[1])){
 					// アラームの登録処理
@@ -671,7 +671,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 			for (Property property : properties) {
 				// ids[0] is the event ID and ids[1] the reminder ID, which may be empty. The
 				// property is removed after both calendar deletions.
-				String[] ids = StringUtils.splitBySpace(property.getValue(),",", 2);
+				String[] ids = StringUtils.splitAndPad(property.getValue(),",", 2);
 				// アラーム削除処理
 				DeviceCalendarUtils.deleteAlarm(getApplicationContext(), ids[1]);
 				// イベント削除処理

@@ -910,17 +910,17 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 		PropertyDao propDao = new PropertyDao(getApplicationContext());
 		Property prop = propDao.findByKey("cal_event_subject_" + _subject.getCode());
 		if (prop != null) {
-			String[] param = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+			String[] param = StringUtils.splitAndPad(prop.getValue(), ",", 2);
 			DeviceCalendarUtils.deleteAlarm(getApplicationContext(), param[1]);
 			DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(param[0]));
 			propDao.delete(prop);
 		} else {
 			SubjectStatusDao statusDao = new SubjectStatusDao(getApplicationContext(), ConfitDatabaseOpenHelper.DbType.UserDb);
-			ArrayList<String> list = statusDao.findScheduleCodeListBySeminarId(_session.getCode());
+			ArrayList<String> list = statusDao.findScheduleCodeListBySessionCode(_session.getCode());
 			if (list.size() == 0) {
 				prop = propDao.findByKey("cal_event_session_" + _session.getCode());
 				if (prop != null) {
-					String[] param = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+					String[] param = StringUtils.splitAndPad(prop.getValue(), ",", 2);
 					DeviceCalendarUtils.deleteAlarm(getApplicationContext(), param[1]);
 					DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(param[0]));
 					propDao.delete(prop);

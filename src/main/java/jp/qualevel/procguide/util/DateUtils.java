@@ -102,26 +102,26 @@ public final class DateUtils {
      * 文字列を指定した区切り文字で分割する
      * 文字列または区切り文字が空の場合はnullを返す
      * @param dateSrc 文字列
-     * @param prefix 区切り文字
+     * @param separator 区切り文字
      * @return 分割後のデータ
      */
-    public static String[] splitTime(String dateSrc, String prefix) {
+    public static String[] splitTime(String dateSrc, String separator) {
         String[] ret = null;
-        if (!TextUtils.isEmpty(dateSrc) && !TextUtils.isEmpty(prefix)) {
+        if (!TextUtils.isEmpty(dateSrc) && !TextUtils.isEmpty(separator)) {
             // The separator is a regular expression, and trailing empty pieces are dropped.
-            ret = dateSrc.split(prefix);
+            ret = dateSrc.split(separator);
         }
         return ret;
     }
     
     /**
-     * Subtracts prefix from the hour and clamps at zero, ignoring minutes. "09:30" with 8 gives 1,
+     * Subtracts startHour from the hour and clamps at zero, ignoring minutes. "09:30" with 8 gives 1,
      * and "07:00" with 8 gives 0.
      */
-    public static int getNumberInHour(String dateSrc, int prefix) {
+    public static int getNumberInHour(String dateSrc, int startHour) {
         String[] time = splitTime(dateSrc, ":");
         int num = Integer.parseInt(time[0]);
-        num -= prefix;
+        num -= startHour;
         if (num < 0) {
             num = 0;
         }

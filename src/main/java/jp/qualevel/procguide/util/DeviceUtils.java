@@ -58,7 +58,7 @@ public final class DeviceUtils {
     /**
      * getSize needs API 13, so the version check below keeps older devices on getWidth.
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static double getWebViewScale(Context context, int initVal) {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display disp = wm.getDefaultDisplay();
@@ -100,15 +100,15 @@ public final class DeviceUtils {
     /**
      * dpをpxに変換
      * @param context
-     * @param paramInt
+     * @param dp
      * @return
      */
-    public static int dp2px(Context context, int paramInt) {
+    public static int dp2px(Context context, int dp) {
         Resources r = context.getResources();
         // Adding 0.5 before truncating rounds the result: 3dp at density 1.5 is 4.5px, which is
         // stored as 5.
         float pxInFloat = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, paramInt, r.getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
         // 四捨五入
         int px = (int) (pxInFloat + 0.5F);
         return px;

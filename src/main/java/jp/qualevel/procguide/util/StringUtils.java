@@ -62,7 +62,7 @@ public final class StringUtils {
     /**
      * 指定した区切り文字で分割し、cnt件に満たない分は空文字で埋める
      */
-    public static String[] splitBySpace(String str, String separator, int cnt) {
+    public static String[] splitAndPad(String str, String separator, int cnt) {
         String[] retArray = null;
         ArrayList<String> retList = new ArrayList<String>();
         if (!TextUtils.isEmpty(str)) {

@@ -204,7 +204,7 @@ public class DataLayerTest {
 
         assertEquals(Arrays.asList("T0101", "T0102"), subjects.findBookmarkCodeList());
         assertEquals(Arrays.asList("T0101"), subjects.findScheduleCodeList());
-        assertEquals(Arrays.asList("T0101"), subjects.findScheduleCodeListBySeminarId("S01"));
+        assertEquals(Arrays.asList("T0101"), subjects.findScheduleCodeListBySessionCode("S01"));
         assertTrue(subjects.findBookmarkCodeListBySessionCode("S02").isEmpty());
         assertEquals(2, subjects.getBookmarkCount());
         assertEquals(1, subjects.bookmarkNoSyncList().size());

@@ -377,12 +377,12 @@ public final class Session implements Serializable {
         if (!TextUtils.isEmpty(_startTime)) {
             // The stored value is expected in 24-hour "HH:mm" form. If string2Date returns null
             // for a value in another shape, the method returns "".
-            Date startSpecial = DateUtils.string2Date(_startTime, "HH:mm");
-            if (startSpecial != null) {
+            Date start = DateUtils.string2Date(_startTime, "HH:mm");
+            if (start != null) {
                 // Locale.ENGLISH keeps the AM/PM marker in English whatever the device locale is.
                 // For example, "13:05" becomes "1:05 PM" and "09:30" becomes "9:30 AM", with no
                 // leading zero on the hour.
-                startTime = DateUtils.date2String(startSpecial, "h:mm a", Locale.ENGLISH);
+                startTime = DateUtils.date2String(start, "h:mm a", Locale.ENGLISH);
             }
         }
 
@@ -399,9 +399,9 @@ public final class Session implements Serializable {
         // Follows the same rules as the start time. Null or empty input gives "", and "18:00"
         // becomes "6:00 PM" in English regardless of the device locale.
         if (!TextUtils.isEmpty(_endTime)) {
-            Date endSpecial = DateUtils.string2Date(_endTime, "HH:mm");
-            if (endSpecial != null) {
-                endTime = DateUtils.date2String(endSpecial, "h:mm a", Locale.ENGLISH);
+            Date end = DateUtils.string2Date(_endTime, "HH:mm");
+            if (end != null) {
+                endTime = DateUtils.date2String(end, "h:mm a", Locale.ENGLISH);
             }
         }
 
