@@ -36,8 +36,8 @@ public final class ExhibitorCategoryListAdapter extends ArrayAdapter<Section> {
     	// The bar is hidden on every bind, whether the view is new or recycled.
     	convertView.findViewById(R.id.color_bar).setVisibility(View.GONE);
     	String category = _items.get(position).getName();
-    	TextView dateText = (TextView) convertView.findViewById(R.id.refine_category);
-    	dateText.setText(category);
+    	TextView categoryText = (TextView) convertView.findViewById(R.id.refine_category);
+    	categoryText.setText(category);
     	return convertView;
     }
 

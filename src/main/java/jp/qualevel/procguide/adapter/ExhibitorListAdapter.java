@@ -71,7 +71,7 @@ public final class ExhibitorListAdapter extends ArrayAdapter<ExhibitorListItem> 
     	View v = null;
     	ExhibitorListItem item = this.getItem(position);
     	if(item.getInitialFlg().equals(false)){//出展者の場合
-    		v = (View) _inflater.inflate(R.layout.exhibitor_item, null);
+    		v = _inflater.inflate(R.layout.exhibitor_item, null);
         	TextView exhibitorName = (TextView) v.findViewById(R.id.exhibitor_name);
         	TextView exhibitorBoothNumber = (TextView) v.findViewById(R.id.exhibitor_booth_number);
         	TextView sections = (TextView) v.findViewById(R.id.exhibitor_sections);
@@ -101,7 +101,7 @@ public final class ExhibitorListAdapter extends ArrayAdapter<ExhibitorListItem> 
     		// bookmarked.
     		exhibitorBookmark.setVisibility(item.getBookmarkFlg() ? View.VISIBLE : View.INVISIBLE);
     	}else{//イニシャルの場合
-    		v = (View) _inflater.inflate(R.layout.item_separator, null);
+    		v = _inflater.inflate(R.layout.item_separator, null);
     		TextView exhibitorIndex = (TextView) v.findViewById(R.id.separator_item);
     		exhibitorIndex.setText(item.getInitial());
     	}

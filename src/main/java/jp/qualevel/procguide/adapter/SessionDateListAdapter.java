@@ -41,11 +41,11 @@ public final class SessionDateListAdapter extends ArrayAdapter<String>
 		}
 
 		// Every entry must follow the "yyyy/MM/dd" pattern, because it is parsed before display.
-		Date item = DateUtils.string2Date(this._items.get(position), "yyyy/MM/dd");
+		Date date = DateUtils.string2Date(this._items.get(position), "yyyy/MM/dd");
 
 		TextView text = (TextView)view.findViewById(R.id.refine_category);
 		// セミナー開催日をテキスト形式に変換する
-		text.setText(DateUtils.getScreenDate(item));
+		text.setText(DateUtils.getScreenDate(date));
 
 		return view;
 	}

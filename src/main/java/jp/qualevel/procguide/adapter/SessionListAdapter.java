@@ -68,13 +68,13 @@ public class SessionListAdapter extends ArrayAdapter<SessionListItem>
 			Date date = DateUtils.string2Date(currentSession.getDate(), "yyyy/MM/dd");
 
 			// 【番号】 タイトルを表示する
-			String simTitle = "";
+			String codePrefix = "";
 			// The "[code] " prefix is added only when the resource string is exactly "1".
 			if ("1".equals(this.getContext().getString(R.string.session_id_display)))
 			{
-				simTitle += "[" + currentSession.getCode() + "] ";
+				codePrefix += "[" + currentSession.getCode() + "] ";
 			}
-			seminarTitle.setText(Html.fromHtml(simTitle + currentSession.getTitle()));
+			seminarTitle.setText(Html.fromHtml(codePrefix + currentSession.getTitle()));
 
 			// サブタイトルが空白でなければ表示する
 			if (!TextUtils.isEmpty(currentSession.getSubTitle()))

@@ -103,18 +103,18 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem>
 			TextView other = (TextView)view.findViewById(R.id.subject_other);
 
 			// 区分ラベル
-			String plCategorySeminar = "";
+			String classificationLabel = "";
 			if (1 == subject.getSeminarDetail().getClassification())
 			{
-				plCategorySeminar = this.getContext().getString(R.string.program_subject_classification1);
+				classificationLabel = this.getContext().getString(R.string.program_subject_classification1);
 			}
 			else if (2 == subject.getSeminarDetail().getClassification())
 			{
-				plCategorySeminar = this.getContext().getString(R.string.program_subject_classification2);
+				classificationLabel = this.getContext().getString(R.string.program_subject_classification2);
 			}
 			else if (3 == subject.getSeminarDetail().getClassification())
 			{
-				plCategorySeminar = this.getContext().getString(R.string.program_subject_classification3);
+				classificationLabel = this.getContext().getString(R.string.program_subject_classification3);
 			}
 			// セミナーIDの表示
 			if (this.getContext().getString(R.string.subject_id_display).equals("1"))
@@ -122,12 +122,12 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem>
 				// Appending the Html.fromHtml result to a StringBuilder keeps only its characters,
 				// so any markup styling is dropped. The result is "[code]", then the label, then
 				// the plain title.
-				title.setText(new StringBuilder("[").append(subject.getSeminarDetail().getCode()).append("]").append(plCategorySeminar).append(Html.fromHtml(subject.getSeminarDetail().getTitle()))
+				title.setText(new StringBuilder("[").append(subject.getSeminarDetail().getCode()).append("]").append(classificationLabel).append(Html.fromHtml(subject.getSeminarDetail().getTitle()))
 						.toString());
 			}
 			else
 			{
-				title.setText(new StringBuilder(plCategorySeminar).append(Html.fromHtml(subject.getSeminarDetail().getTitle())).toString());
+				title.setText(new StringBuilder(classificationLabel).append(Html.fromHtml(subject.getSeminarDetail().getTitle())).toString());
 			}
 			// サブタイトルが空白の場合は非表示にする
 			if (!TextUtils.isEmpty(subject.getSeminarDetail().getSubtitle()))

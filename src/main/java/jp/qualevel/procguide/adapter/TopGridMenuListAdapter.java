@@ -92,7 +92,7 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
         // with base_color.
         if (listItem.getWebSyncListener() != null) {
             webSyncButton.setVisibility(View.VISIBLE);
-            Drawable backgroundDrawable = (Drawable) _context.getResources().getDrawable(
+            Drawable backgroundDrawable = _context.getResources().getDrawable(
                     R.drawable.btn_web_sync);
             backgroundDrawable.setColorFilter(_context.getResources().getColor(R.color.base_color),
                     PorterDuff.Mode.SRC_ATOP);

@@ -136,8 +136,8 @@ public final class TopMenuListAdapter extends ArrayAdapter<TopMenuListItem> {
         // own top line.
         if (position < this.getCount() - 1) {
             // 一番最後の項目でない場合
-            TopMenuListItem _listItem = this.getItem(position + 1);
-            if (_listItem.getInitialflg().equals(false)) {
+            TopMenuListItem nextItem = this.getItem(position + 1);
+            if (nextItem.getInitialflg().equals(false)) {
                 // セパレータと境界にしない項目の標準長さの線を引く
                 view.findViewById(R.id.divider_short_bottom).setVisibility(View.VISIBLE);
             }
@@ -179,7 +179,7 @@ public final class TopMenuListAdapter extends ArrayAdapter<TopMenuListItem> {
             Drawable normalBackground;
             Resources resources = this._context.getResources();
 
-            normalBackground = (Drawable)resources.getDrawable(R.drawable.btn_web_sync);
+            normalBackground = resources.getDrawable(R.drawable.btn_web_sync);
             // An empty state set matches every state, so btn_web_sync is used throughout and only
             // the tint changes.
             backgroundSelector.addState(new int[] {}, normalBackground);

@@ -55,10 +55,10 @@ public class BoothPicker extends NumberPicker {
                 getParentClassField("mTopSelectionDividerTop");
             int mTopSelectionDividerTop =
                 mTopSelectionDividerTopField.getInt(this);
-            Field mIncrementVirtualButtonPresseField =
+            Field mIncrementVirtualButtonPressedField =
                 getParentClassField("mIncrementVirtualButtonPressed");
             boolean mIncrementVirtualButtonPressed =
-                mIncrementVirtualButtonPresseField.getBoolean(this);
+                mIncrementVirtualButtonPressedField.getBoolean(this);
             Field mBottomSelectionDividerBottomField =
                 getParentClassField("mBottomSelectionDividerBottom");
             int mBottomSelectionDividerBottom =
@@ -102,13 +102,13 @@ public class BoothPicker extends NumberPicker {
             mSelectorWheelPaint.setTextAlign(Paint.Align.LEFT);
             if (mHasSelectorWheel) {
                 // draw the selector wheel
-                int[] selectorIndices = (int[]) mSelectorIndices;
+                int[] selectorIndices = mSelectorIndices;
                 float x = (mRight - mLeft) / 2;
                 float y = mCurrentScrollOffset;
 
                 // draw the virtual buttons pressed state if needed
                 if (mVirtualButtonPressedDrawable != null
-                        && mScrollState == 0) {
+                        && mScrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                     if (mDecrementVirtualButtonPressed) {
                         mVirtualButtonPressedDrawable.setState(PRESSED_STATE_SET);
                         mVirtualButtonPressedDrawable.setBounds(0, 0, mRight,
@@ -164,7 +164,7 @@ public class BoothPicker extends NumberPicker {
                 mRightField.setInt(this, mRight);
                 mLeftField.setInt(this, mLeft);
                 mTopSelectionDividerTopField.setInt(this, mTopSelectionDividerTop);
-                mIncrementVirtualButtonPresseField.setBoolean(this, mIncrementVirtualButtonPressed);
+                mIncrementVirtualButtonPressedField.setBoolean(this, mIncrementVirtualButtonPressed);
                 mBottomSelectionDividerBottomField.setInt(this, mBottomSelectionDividerBottom);
                 mBottomField.setInt(this, mBottom);
                 mSelectorElementHeightField.setInt(this, mSelectorElementHeight);

@@ -21,7 +21,7 @@ public class CustomBoothPickerDialog extends Dialog
     public CustomBoothPickerDialog(Context context, String[] boothNumbers) {
         super(context);
         setContentView(R.layout.custom_booth_picker_dialog);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             _picker = (NumberPicker) findViewById(R.id.exhibitor_items);
             _picker.setDisplayedValues(boothNumbers);
             _picker.setMaxValue(boothNumbers.length - 1);
@@ -41,7 +41,7 @@ public class CustomBoothPickerDialog extends Dialog
 
     @SuppressLint("NewApi")
     public int getCurrentItem() {
-        return (Build.VERSION.SDK_INT >= 11) ? _picker.getValue()
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? _picker.getValue()
              : _wheel.getCurrentItem();
     }
 }
