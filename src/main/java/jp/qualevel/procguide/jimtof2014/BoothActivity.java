@@ -98,7 +98,7 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         	if ("1".equals(getString(R.string.app_use_confitweb))) {
 	            _service.setCallbackHandler(null);
         	}
@@ -803,9 +803,9 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
 		// The 5000 px offset on both axes means these scroll targets assume the map sits 5000 page
 		// pixels in from the page origin.
 		double margin = 5000;
-		double exhibitorLx = (double)exhibitor.getLx();
-		double exhibitorWidth = (double)(exhibitor.getRx() - exhibitorLx);
-		double exhibitorLy = (double)exhibitor.getLy();
+		double exhibitorLx = exhibitor.getLx();
+		double exhibitorWidth = exhibitor.getRx() - exhibitorLx;
+		double exhibitorLy = exhibitor.getLy();
 
 		// Dividing by the current zoom turns view pixels into page pixels. For example, a 1080 px
 		// wide view at scale 1.5 shows 720 page pixels.
@@ -817,7 +817,7 @@ public final class BoothActivity extends CommonMenuActivity implements OnClickLi
 		double pointX = (margin + exhibitorLx + (exhibitorWidth / 2)) - (windowWidth / 2);
 		// Places the booth's top edge two thirds of the way down the visible area, so the
 		// bottom-anchored dialog does not cover it.
-		double pointY = margin + exhibitorLy - ((double)2 / (double)3 * windowHeight);
+		double pointY = margin + exhibitorLy - (2.0 / 3.0 * windowHeight);
 
 		_webView.loadUrl("javascript:window.scrollTo(" + Math.ceil(pointX) + ", " + Math.ceil(pointY) + ")");
 	}

@@ -160,8 +160,8 @@ public final class ExhibitorActivity extends CommonMenuActivity
 
             /* ブックマーク済みならボタンを着色 */
             if (_exhibitorStatus.getBookmarkFlg().equals(ExhibitorStatus.TRUE)) {
-                ImageButton _bookmarkBtn = (ImageButton) findViewById(R.id.bookmark_btn);
-                _bookmarkBtn.setColorFilter(getResources().getColor(R.color.base_color));
+                ImageButton bookmarkBtn = (ImageButton) findViewById(R.id.bookmark_btn);
+                bookmarkBtn.setColorFilter(getResources().getColor(R.color.base_color));
             }
 
             ExhibitorDao edao = new ExhibitorDao(this);
@@ -577,8 +577,8 @@ public final class ExhibitorActivity extends CommonMenuActivity
                 exhibitorStatusDao.save(_exhibitorStatus);
                 Toast.makeText(this, getString(R.string.msg_exhibit_bookmark_added), Toast.LENGTH_SHORT).show();
                 _webView.loadUrl("javascript:bookmarkCheck(true)");
-                ImageButton _bookmarkBtn = (ImageButton) findViewById(R.id.bookmark_btn);
-                _bookmarkBtn.setColorFilter(getResources().getColor(R.color.base_color));
+                ImageButton bookmarkBtn = (ImageButton) findViewById(R.id.bookmark_btn);
+                bookmarkBtn.setColorFilter(getResources().getColor(R.color.base_color));
             } else {
                 _exhibitorStatus.setBookmarkFlg(ExhibitorStatus.FALSE);
                 _exhibitorStatus.setBookmarkLastSave(now);
@@ -586,8 +586,8 @@ public final class ExhibitorActivity extends CommonMenuActivity
 
                 exhibitorStatusDao.save(_exhibitorStatus);
                 Toast.makeText(this, getString(R.string.msg_exhibit_bookmark_deleted), Toast.LENGTH_SHORT).show();
-                ImageButton _bookmarkBtn = (ImageButton) findViewById(R.id.bookmark_btn);
-                _bookmarkBtn.setColorFilter(null);
+                ImageButton bookmarkBtn = (ImageButton) findViewById(R.id.bookmark_btn);
+                bookmarkBtn.setColorFilter(null);
             }
 
             Intent intent = new Intent(this, ConfitSyncService.class);
@@ -625,7 +625,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
         overridePendingTransition(R.anim.downslide_exit, R.anim.downslide_enter);
     }
     
-    private class GetExhibitionCountTask extends AsyncTask<Void, Void, Integer>{
+    private class GetExhibitorCountTask extends AsyncTask<Void, Void, Integer>{
 
 		@Override
 		protected Integer doInBackground(Void... params) {
@@ -642,7 +642,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
     @Override
 	public void onConfitSyncFinish(boolean isFinised) {
 		if (isFinised) {
-			new GetExhibitionCountTask().execute();
+			new GetExhibitorCountTask().execute();
 		}
 	}
 	
@@ -658,7 +658,7 @@ public final class ExhibitorActivity extends CommonMenuActivity
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			if ("1".equals(getString(R.string.app_use_confitweb))) {
 				_service.setCallbackHandler(null);
 			}

@@ -128,8 +128,7 @@ public final class ExhibitorNoteListActivity extends CommonMenuActivity
                                 + subTitle));
                 noteTargetGroup
                         .setText(
-                                getString(R.string.dashboard_special_exhibition_reconstruction_assistance)
-                                        .toString());
+                                getString(R.string.dashboard_special_exhibition_reconstruction_assistance));
 
                 TextView noteDetail =
                         (TextView) view.findViewById(R.id.note_detail);

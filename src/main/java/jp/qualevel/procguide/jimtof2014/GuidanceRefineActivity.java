@@ -53,7 +53,7 @@ public class GuidanceRefineActivity extends CommonMenuActivity {
         // リンクの種類に応じてメーラー、PDF表示画面、外部アプリに振り分ける
         _webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView_, String url) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Uri uri = Uri.parse(url);
                 // The length check guards substring(0, 14). A last segment such as
                 // "custom_mailto:..." becomes "mailto:..." for the mail app.
@@ -64,7 +64,7 @@ public class GuidanceRefineActivity extends CommonMenuActivity {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, mailUri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
-                        webView_.reload();
+                        webView.reload();
                     } else {
                         Toast.makeText(GuidanceRefineActivity.this,
                                 R.string.msg_not_found_mail_viewer_app,
@@ -82,7 +82,7 @@ public class GuidanceRefineActivity extends CommonMenuActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         startActivity(intent);
-                        webView_.reload();
+                        webView.reload();
                     } catch (ActivityNotFoundException e) {
                         // no installed app handles this link
                     }

@@ -131,14 +131,13 @@ public final class LoginActivity extends CommonMenuActivity implements View.OnCl
         } else {
             switch (v.getId()) {
                 case R.id.create_account_button:
-                    // intLOGIN_TYPE is 0 for account creation and 1 for Facebook login.
-                    startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", 0));
+                    startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", WebLoginActivity.LOGIN_TYPE_CREATE_ACCOUNT));
                     break;
                 case R.id.login_button:
                     login();
                     break;
                 case R.id.facebook_login_button:
-                    startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", 1));
+                    startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", WebLoginActivity.LOGIN_TYPE_FACEBOOK));
                     break;
                 case R.id.foreget_password_button:
                     startActivity(new Intent(this, ResetPasswordActivity.class));

@@ -40,7 +40,7 @@ public class OutlineActivity extends CommonMenuActivity {
 				// Only the last path segment is tested. The length check keeps substring(0, 14)
 				// from throwing on segments shorter than "custom_mailto:".
 				if ((uri.getLastPathSegment() != null) && (uri.getLastPathSegment().length() >= 14) &&
-						String.valueOf(uri.getLastPathSegment().substring(0, 14)).equals("custom_mailto:")) {
+						uri.getLastPathSegment().substring(0, 14).equals("custom_mailto:")) {
 					// For example, "custom_mailto:x" becomes "mailto:x", which a mail app can
 					// handle through ACTION_SENDTO.
 					final Uri mailUri = Uri.parse(uri.getLastPathSegment().replace("custom_mailto", "mailto"));

@@ -96,7 +96,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 			sync();
 		}
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			_service.setCallbackHandler(null);
 			_bound = false;
 		}
@@ -119,7 +119,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
         _pushNewsNotification = (CheckBox) findViewById(R.id.setting_pushnews);
 
         // 2.3以下では予定リマインダーの設定を行わない。
-        if(Build.VERSION.SDK_INT<14){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
         	_notificationRadioGroup.setVisibility(View.GONE);
         	_notification.setVisibility(View.GONE);
         }else{
@@ -174,7 +174,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
         // This overrides the VISIBLE set above: the reminder section is shown only when a calendar
         // is registered and the API level is 14 or above.
         if(!TextUtils.isEmpty(calID)){
-	        if (Build.VERSION.SDK_INT < 14) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        	_notification.setVisibility(View.GONE);
 	        }else{
 	        	_notification.setVisibility(View.VISIBLE);
@@ -183,14 +183,14 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
         	_notification.setVisibility(View.GONE);
         }
         
-        ArrayList<DeviceAccount> work = DeviceCalendarUtils.getCalendars(getApplicationContext());
+        ArrayList<DeviceAccount> calendars = DeviceCalendarUtils.getCalendars(getApplicationContext());
         _calendarList = new ArrayList<String>();
         ArrayList<String> calendarNameList = new ArrayList<String>();
         // Index 0 of both lists is the "unselect" label, so _calendarList stays parallel to the
         // spinner rows and position N maps to the calendar ID at index N.
         _calendarList.add(getString(R.string.label_calendar_unselect));
         calendarNameList.add(getString(R.string.label_calendar_unselect));
-        for (DeviceAccount deviceAccount : work) {
+        for (DeviceAccount deviceAccount : calendars) {
         	_calendarList.add(Long.toString(deviceAccount.getCalID()));
         	calendarNameList.add(deviceAccount.getDisplayName());
 		}
@@ -212,17 +212,17 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
         _btnFontSizeLarge = (RadioButton)findViewById(R.id.btn_font_size_large);
         
         // 現在のフォントサイズをラジオボタンに反映
-		String font_size_idx = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("font_size", null);
-		if( font_size_idx != null){
-			if( font_size_idx.compareTo("FONT_SIZE_SMALL") == 0){
+		String savedFontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("font_size", null);
+		if( savedFontSize != null){
+			if( savedFontSize.compareTo("FONT_SIZE_SMALL") == 0){
 				_fontSize = "FONT_SIZE_SMALL";
 				((RadioButton)findViewById(R.id.btn_font_size_small)).setChecked(true);
 			}
-			else if( font_size_idx.compareTo("FONT_SIZE_MEDIUM") == 0){
+			else if( savedFontSize.compareTo("FONT_SIZE_MEDIUM") == 0){
 				_fontSize = "FONT_SIZE_MEDIUM";
 				((RadioButton)findViewById(R.id.btn_font_size_medium)).setChecked(true);
 			}
-			else if( font_size_idx.compareTo("FONT_SIZE_LARGE") == 0){
+			else if( savedFontSize.compareTo("FONT_SIZE_LARGE") == 0){
 				((RadioButton)findViewById(R.id.btn_font_size_large)).setChecked(true);
 				_fontSize = "FONT_SIZE_LARGE";
 			}
@@ -251,12 +251,12 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 		
 		
 		// プッシュ通知設定
-		String token = getBaseContext().getSharedPreferences("com.google.android.c2dm", 0).getString("gcm_token_key", null);
+		String token = getBaseContext().getSharedPreferences("com.google.android.c2dm", MODE_PRIVATE).getString("gcm_token_key", null);
 		
 		// A stored token is taken to mean push is on. The box is checked before its listener is
 		// attached, so loading the screen does not start the service.
 		if(!TextUtils.isEmpty(token)){
-			_pushNewsNotification.setChecked(Boolean.TRUE);
+			_pushNewsNotification.setChecked(true);
 		}
 
 		
@@ -566,7 +566,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 				// カレンダーに登録する。
 				deleteCalendar();
 				insertCalendar(newCalID);
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// 2.3以下の場合には、何もしない。
 					_notification.setVisibility(View.GONE);
 				}else{
@@ -583,7 +583,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		// 何もしない
 	}
 
@@ -685,7 +685,7 @@ public final class SettingActivity extends CommonMenuActivity implements RadioGr
 
 	public void onFontSizeBtnClick(View v)
 	{
-		((Button)v).setPressed(true);
+		v.setPressed(true);
 		
 		// The view is compared by identity with the three font-size buttons; any other view
 		// changes nothing.
