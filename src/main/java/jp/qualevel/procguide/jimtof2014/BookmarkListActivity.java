@@ -85,8 +85,8 @@ public final class BookmarkListActivity extends TabActivity {
 
 	private void setupTab(Intent intent, String tag, String name, int index) {
 		View tabview = createTabView(_tabHost.getContext(), name, index);
-		TabSpec setContent = _tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
-		_tabHost.addTab(setContent);
+		TabSpec tabSpec = _tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+		_tabHost.addTab(tabSpec);
 	}
 
 	/**

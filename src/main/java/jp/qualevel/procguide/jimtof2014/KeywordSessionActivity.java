@@ -33,7 +33,7 @@ public class KeywordSessionActivity extends CommonMenuActivity
         // The client is set before loadUrl so that it also covers links on the first page.
         _webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView__,
+			public boolean shouldOverrideUrlLoading(WebView view,
 					String url) {
 				Uri uri = Uri.parse(url);
 				if ("keywords".equals(uri.getScheme())&&!TextUtils.isEmpty(uri.getHost())) {

@@ -69,13 +69,13 @@ public final class PerformerScheduleListActivity extends TabActivity implements 
 		_tabHost = getTabHost();
 
 		// Presenter/Etcを先頭にする
-		final Intent TAB1 = new Intent(this, PerformerScheduleListPresenterRefineActivity.class);
-		TAB1.putExtra("strPERFORMER_USER_CODE", _userCode);
-		setupTab(TAB1, "TAB_1", getString(R.string.label_presenter_etc), LEFT);
+		final Intent presenterIntent = new Intent(this, PerformerScheduleListPresenterRefineActivity.class);
+		presenterIntent.putExtra("strPERFORMER_USER_CODE", _userCode);
+		setupTab(presenterIntent, "TAB_1", getString(R.string.label_presenter_etc), LEFT);
 
-		final Intent TAB2 = new Intent(this, PerformerScheduleListAuthorRefineActivity.class);
-		TAB2.putExtra("strPERFORMER_USER_CODE", _userCode);
-		setupTab(TAB2, "TAB_2", getString(R.string.label_author), RIGHT);
+		final Intent authorIntent = new Intent(this, PerformerScheduleListAuthorRefineActivity.class);
+		authorIntent.putExtra("strPERFORMER_USER_CODE", _userCode);
+		setupTab(authorIntent, "TAB_2", getString(R.string.label_author), RIGHT);
 		
 		// The index follows addTab order: 0 is Presenter/Etc and 1 is Author. Without the extra,
 		// the Author tab opens.
@@ -116,11 +116,11 @@ public final class PerformerScheduleListActivity extends TabActivity implements 
 	/**
 	 * Adds one tab. The label goes on the indicator and the intent supplies the content activity.
 	 */
-	private void setupTab(final Intent TAB, final String tag, final String label, final int location) {
+	private void setupTab(final Intent intent, final String tag, final String label, final int location) {
 		final View tab = createTabView(_tabHost.getContext(), label, location);
 
-		final TabHost.TabSpec setContent = _tabHost.newTabSpec(tag).setIndicator(tab).setContent(TAB);
-		_tabHost.addTab(setContent);
+		final TabHost.TabSpec tabSpec = _tabHost.newTabSpec(tag).setIndicator(tab).setContent(intent);
+		_tabHost.addTab(tabSpec);
 	}
 
 	private static View createTabView(final Context context, final String label, final int location) {

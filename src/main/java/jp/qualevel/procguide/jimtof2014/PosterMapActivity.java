@@ -119,8 +119,8 @@ public final class PosterMapActivity extends CommonMenuActivity {
 				public void onNewPicture(WebView wv, Picture pic) {
 					if (_first) {
 						double scale = _webView.getScale();
-						_webView.scrollTo((int) (_markerPositionX * scale - _webView.getWidth() / (double) 2),
-								(int) (_markerPositionY * scale - _webView.getHeight() / (double) 2));
+						_webView.scrollTo((int) (_markerPositionX * scale - _webView.getWidth() / 2.0),
+								(int) (_markerPositionY * scale - _webView.getHeight() / 2.0));
 						_first = false;
 					}
 				}

@@ -105,9 +105,9 @@ public final class ScheduleListActivity extends TabActivity {
         final View tabview = createTabView(_tabHost.getContext(), label,
                 paddingType);
 
-        final TabHost.TabSpec setContent = _tabHost.newTabSpec(tag)
+        final TabHost.TabSpec tabSpec = _tabHost.newTabSpec(tag)
                 .setIndicator(tabview).setContent(intent);
-        _tabHost.addTab(setContent);
+        _tabHost.addTab(tabSpec);
     }
 
     /**

@@ -152,14 +152,14 @@ public final class SessionActivity extends CommonMenuActivity implements Session
         });
 
         // 引数からセッション情報の取得
-        Intent getIntent = this.getIntent();
+        Intent intent = this.getIntent();
         // The serialized SESSION extra wins over strSESSION_CODE when both are present. The code
         // is looked up in the session table.
-        if (getIntent != null) {
-            if(getIntent.hasExtra("SESSION")) {
-                this._session = (Session) getIntent.getSerializableExtra("SESSION");
-            } else if(getIntent.hasExtra("strSESSION_CODE")) {
-                String intentSessionCode = getIntent.getStringExtra("strSESSION_CODE");
+        if (intent != null) {
+            if(intent.hasExtra("SESSION")) {
+                this._session = (Session) intent.getSerializableExtra("SESSION");
+            } else if(intent.hasExtra("strSESSION_CODE")) {
+                String intentSessionCode = intent.getStringExtra("strSESSION_CODE");
                 SessionDao dao = new SessionDao(this);
                 this._session = dao.findByCode(intentSessionCode);
             }

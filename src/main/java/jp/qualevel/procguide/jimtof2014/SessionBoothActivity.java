@@ -88,9 +88,9 @@ public final class SessionBoothActivity extends CommonMenuActivity {
 		_markerHeight = getResources().getDimensionPixelSize(R.dimen.marker_height);
 		
 		// インテントからセッション情報を取得します
-		Intent getIntent = getIntent();
-		if (getIntent.hasExtra("SESSION")) {
-			_seminar = (Session) getIntent.getSerializableExtra("SESSION");
+		Intent intent = getIntent();
+		if (intent.hasExtra("SESSION")) {
+			_seminar = (Session) intent.getSerializableExtra("SESSION");
 			PlaceDao placeDao = new PlaceDao(this);
 			Place place = placeDao.findById(_seminar.getPlaceId());
 			// The marker point is the place's Lx/Ly in map pixels. A place at (0,0) is treated as
@@ -169,8 +169,8 @@ public final class SessionBoothActivity extends CommonMenuActivity {
 						double scale = _webView.getScale();
 
 						// マーカー位置が画面中央に来るようにスクロール
-						_webView.scrollTo((int) (_markerPositionX * scale - display.getWidth() / (double) 2),
-								(int) (_markerPositionY * scale - display.getHeight() / (double) 2));
+						_webView.scrollTo((int) (_markerPositionX * scale - display.getWidth() / 2.0),
+								(int) (_markerPositionY * scale - display.getHeight() / 2.0));
 
 						// 初回のみの処理とするためフラグを設定
 						_first = false;
@@ -198,8 +198,7 @@ public final class SessionBoothActivity extends CommonMenuActivity {
 		StringBuilder builder = new StringBuilder();
 
 		DecimalFormat df = new DecimalFormat("00");
-		// 700 is the full map width: WIDTH_PARTS_COUNT 2 × MAP_PART_WIDTH 350.
-		double div = DeviceUtils.getWebViewScale(this, 700);
+		double div = DeviceUtils.getWebViewScale(this, WIDTH_PARTS_COUNT * MAP_PART_WIDTH);
 
 		builder.append("<!DOCTYPE html><html><head>");
 		builder.append("<meta charset=\"UTF-8\" />");

@@ -154,8 +154,8 @@ public class SessionBoothRefineActivity extends CommonMenuActivity {
 
 		// 地点情報が存在する場合、対象の場所にマーカー表示し、タップ時に選択ダイアログを表示
 		if (_places != null && _places.size() != 0) {
-			for (col = 0; col < _places.size(); col++) {
-				place = _places.get(col);
+			for (int i = 0; i < _places.size(); i++) {
+				place = _places.get(i);
 				// MARKER_WIDTH / 2 is integer division (23 / 2 = 11), so left = Lx - 11. The
 				// double is printed as, for example, "389.0px".
 				double sx = place.getLx() - MARKER_WIDTH / 2;

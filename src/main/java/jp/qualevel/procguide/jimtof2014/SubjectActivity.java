@@ -79,7 +79,7 @@ import jp.qualevel.procguide.util.StringUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 public final class SubjectActivity extends CommonMenuActivity implements ConfitSyncCallbackHandler.OnConfitSyncFinishListener, SubjectMaterialsHandler {
-	private Intent _getIntent;
+	private Intent _intent;
 	private Session _session;
 	private Subject _subject;
 	private SubjectStatus _subjectStatus;
@@ -103,7 +103,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 			loadWebViewContent();
 		}
 
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			if ("1".equals(getString(R.string.app_use_confitweb))) {
 				// コールバックハンドラを削除
 				_service.setCallbackHandler(null);
@@ -120,11 +120,11 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.subject_window_title);
 
 		// インテントの取得
-		_getIntent = getIntent();
+		_intent = getIntent();
 
-		if (_getIntent != null) {
+		if (_intent != null) {
 			// 演題情報の取得
-			_subject = (Subject) _getIntent.getSerializableExtra("SUBJECT");
+			_subject = (Subject) _intent.getSerializableExtra("SUBJECT");
 
 			// セッション情報の取得
 			SessionDao sessionDao = new SessionDao(this);
@@ -143,8 +143,8 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 			ArrayList<Subject> subjectList = null;
 			int listIndex = 0;
 			int listLength = 0;
-			if (_getIntent.hasExtra("SUBJECT_ID_CONCATINATED_STRING") && _getIntent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING") != null) {
-				String strConcatinateString = _getIntent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING");
+			if (_intent.hasExtra("SUBJECT_ID_CONCATINATED_STRING") && _intent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING") != null) {
+				String strConcatinateString = _intent.getStringExtra("SUBJECT_ID_CONCATINATED_STRING");
 				String[] subjectIdStringList = strConcatinateString.split(",");
 				for (listIndex = 0; listIndex < subjectIdStringList.length; listIndex++) {
 					if (_subject.getId().equals(Long.parseLong(subjectIdStringList[listIndex]))) {
@@ -160,7 +160,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 				listIndex++;
 				listLength = subjectIdStringList.length;
 
-			} else if (_getIntent.hasExtra("strPREVIOUS") && _getIntent.getSerializableExtra("strPREVIOUS").equals("NOTE")) {
+			} else if (_intent.hasExtra("strPREVIOUS") && _intent.getSerializableExtra("strPREVIOUS").equals("NOTE")) {
 				NoteDao noteDao = new NoteDao(this);
 				ArrayList<Note> noteList = noteDao.listSortByTarget(2);
 				for (listIndex = 0; listIndex < noteList.size(); listIndex++) {
@@ -214,7 +214,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 
 			ImageView imageView = (ImageView) this.findViewById(R.id.detail_list_btn_sep);
 			ImageButton imageButton = (ImageButton) this.findViewById(R.id.detail_list_btn);
-			if (_getIntent.hasExtra("strPREVIOUS") && _getIntent.getSerializableExtra("strPREVIOUS").equals("SEARCH")) {
+			if (_intent.hasExtra("strPREVIOUS") && _intent.getSerializableExtra("strPREVIOUS").equals("SEARCH")) {
 				imageView.setVisibility(View.VISIBLE);
 				imageButton.setVisibility(View.VISIBLE);
 			}
@@ -767,7 +767,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 
 	public void onPreviousBtnClick(View v) {
 		Intent intent = new Intent(this, SubjectActivity.class);
-		intent.putExtras(_getIntent.getExtras());
+		intent.putExtras(_intent.getExtras());
 		intent.putExtra("SUBJECT", _previousSubject);
 		startActivity(intent);
 		finish();
@@ -776,7 +776,7 @@ public final class SubjectActivity extends CommonMenuActivity implements ConfitS
 
 	public void onNextBtnClick(View v) {
 		Intent intent = new Intent(this, SubjectActivity.class);
-		intent.putExtras(_getIntent.getExtras());
+		intent.putExtras(_intent.getExtras());
 		intent.putExtra("SUBJECT", _nextSubject);
 		startActivity(intent);
 		finish();

@@ -337,8 +337,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 	}
 
 	private String getStringMinutes(String time) {		
-		String minute = time.split(":")[1];
-		return minute;
+		return time.split(":")[1];
 	}
 	
 	// ボタン動作
@@ -448,7 +447,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
     }
     
     // 場所
-	private LinearLayout createHeaderLayout(String stringId, String name) {
+	private LinearLayout createHeaderLayout(String placeCode, String name) {
 		// timetable_header_item.xmlで作成したviewを読み込む
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		LinearLayout headerItemLayout = (LinearLayout) inflater.inflate(R.layout.timetable_header_item, null);
@@ -501,7 +500,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.timetable_item, null);
 		// カテゴリーコードに応じた背景
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			itemLayout.setBackground(createItemBackground(seminar.getCategoryCode()));
 		} else {
 			itemLayout.setBackgroundDrawable(createItemBackground(seminar.getCategoryCode()));
@@ -561,7 +560,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 		// The +1 offsets and the -2 in width and height leave a 1 px gap on each side of an item.
 		// For example, a 9:30 start with a 41 px hour gives 210 * 41 / 60 + 1 = 144 px from the
 		// top.
-		params.setMargins((_columnWidth * (tableXColumn - 1) + 1), (getMinutes(seminar.getStartTime()) * _columnHeight / 60 + 1), 1, 1);
+		params.setMargins((_columnWidth * (tableXColumn - 1) + 1), (getMinutes(seminar.getStartTime()) * _columnHeight / HEIGHT_REGULATION + 1), 1, 1);
 		// 高さ _columnHeightはX時間ごとの縦の長さ
 		params.height = (getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime())) * _columnHeight / HEIGHT_REGULATION - 2;
 		// 左右トラック
@@ -588,7 +587,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 		// timetable_poster_item.xmlで作成したviewを読み込む
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.timetable_poster_item, null);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			itemLayout.setBackground(createItemBackground(seminar.getCategoryCode()));
 		} else {
 			itemLayout.setBackgroundDrawable(createItemBackground(seminar.getCategoryCode()));
@@ -604,7 +603,7 @@ public final class TimeTableActivity extends CommonMenuActivity implements View.
 
 		// trackごとにbooth配置場所のmargin,height配置
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins((_columnWidth * (tableXColumn - 1) + 1), (getMinutes(seminar.getStartTime()) * _columnHeight / 60 + 1), 1, 1);
+		params.setMargins((_columnWidth * (tableXColumn - 1) + 1), (getMinutes(seminar.getStartTime()) * _columnHeight / HEIGHT_REGULATION + 1), 1, 1);
 		params.height = (getMinutes(seminar.getEndTime()) - getMinutes(seminar.getStartTime())) * _columnHeight / HEIGHT_REGULATION - 2;
 		params.width = (_columnWidth - 2);
 		itemLayout.setLayoutParams(params);

@@ -53,8 +53,8 @@ public final class UserAuthorScheduleListActivity extends TabActivity {
      */
     private void setupTab(Intent intent, String tag, String title, int position) {
         View tabview = createTabView(_tabHost.getContext(), title, position);
-        TabHost.TabSpec setContent = _tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
-        _tabHost.addTab(setContent);
+        TabHost.TabSpec tabSpec = _tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+        _tabHost.addTab(tabSpec);
     }
 
     private static View createTabView(final Context context, final String label, int position) {

@@ -71,8 +71,8 @@ public final class WithdrawListActivity extends TabActivity {
      */
     private void setupTab(Intent intent, String tag, String title, int position) {
         View tabview = createTabView(_tabHost.getContext(), title, position);
-        TabHost.TabSpec setContent = _tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
-        _tabHost.addTab(setContent);
+        TabHost.TabSpec tabSpec = _tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+        _tabHost.addTab(tabSpec);
     }
 
     /**

@@ -40,7 +40,7 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 		implements
 			AdapterView.OnItemClickListener {
 
-	private static final int NOTE_FLG = 3;
+	private static final int NO_TARGET = 3;
 	/**
 	 * Listview.
 	 */
@@ -86,8 +86,8 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 		NoteDao noteDao = new NoteDao(this);
 		ArrayList<Note> notes = noteDao.listSortByTarget(target);
 		// Notes written with the new-note button (no target) show in every other note list.
-		if (target != NOTE_FLG) {
-			notes.addAll(noteDao.listSortByTarget(NOTE_FLG));
+		if (target != NO_TARGET) {
+			notes.addAll(noteDao.listSortByTarget(NO_TARGET));
 		}
 
 		for (Note note : notes) {
@@ -143,7 +143,7 @@ public final class SeminarNoteListActivity extends CommonMenuActivity
 	 */
 	private void moveToEdit(final Note note) {
 		// Targets 0, 1 and 2 attach a session, exhibitor or subject under their own key. A note with
-		// no target (NOTE_FLG) passes its code as strNOTARGETCODE.
+		// no target (NO_TARGET) passes its code as strNOTARGETCODE.
 		Intent editIntent = new Intent(this, NoteActivity.class);
 		if (note.getTarget() == 0) {
 			SessionDao seminarDao = new SessionDao(this);
